@@ -1,0 +1,33 @@
+package com.mobile.bestcreditindia;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+class ConfirmVerifyListener implements DialogInterface.OnClickListener{
+ 
+ final VerifyClickListener outer;
+ ConfirmVerifyListener(VerifyClickListener verifyClickListener) {
+
+  this.outer = verifyClickListener; 
+ }
+
+ @Override
+  public void onClick(DialogInterface dialog, int which) {
+   outer.adapter.prefs = outer.adapter.context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+   outer.adapter.loadingDialog = ProgressDialogHelper.getInstance();
+   outer.adapter.loadingDialog.show(outer.adapter.context, outer.adapter.context.getString(R.string.title_pleasewait), false);
+
+  outer.adapter.accountNo=outer.beneficiary.getName();
+  outer.adapter.bank=outer.beneficiary.getAmount();
+  outer.adapter.beneName=outer.beneficiary.getId();
+  outer.adapter.mobile=outer.beneficiary.getRemarks();
+  outer.adapter.ifsc=outer.beneficiary.getStatus();
+  outer.adapter.beneId=outer.beneficiary.getBank();
+  
+  outer.adapter.bankId=outer.beneficiary.getDate();
+  
+
+  Thread verifyThread = new Thread(new VerifyRequestTask(this));
+  verifyThread.start();  
+}
+}

@@ -1,0 +1,9 @@
+package com.mobile.bestcreditindia;
+
+/**
+ * onMessage receives a string; onFinished carries no data.
+ */
+public interface ResponseCallback {
+    void onMessage(String str);
+    void onFinished();
+}

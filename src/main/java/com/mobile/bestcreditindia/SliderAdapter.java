@@ -1,0 +1,67 @@
+package com.mobile.bestcreditindia;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.smarteist.autoimageslider.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SliderAdapter extends f_2<SliderAdapter.SliderViewHolder> {
+
+    private List<SliderItem> items = new ArrayList<>();
+
+
+    public SliderAdapter(Context context) {
+
+    }
+
+    @Override
+    public SliderViewHolder x(ViewGroup parent) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new SliderViewHolder(inflate);
+    }
+
+    @Override
+    public int e() {
+        return items.size();
+    }
+
+    public void setItems(List<SliderItem> items) {
+        this.items = items;
+        l();
+    }
+
+    @Override
+    public void w(SliderViewHolder viewHolder, int position) {
+        final SliderItem sliderItem = items.get(position);
+        com.squareup.picasso.t.g().j(sliderItem.getImageUrl())
+                .e(viewHolder.imageView);
+        viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+
+
+    }
+
+    class SliderViewHolder extends f_2.b_2 {
+        View rootView;
+        ImageView imageView;
+
+        public SliderViewHolder(View view) {
+            super(view);
+            imageView = view.findViewById(R.id.iv_auto_image_slider);
+            ImageView gifContainer = view.findViewById(R.id.iv_gif_container);
+
+            rootView = view;
+        }
+
+    }
+}
