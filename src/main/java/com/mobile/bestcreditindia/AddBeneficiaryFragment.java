@@ -49,7 +49,7 @@ public class AddBeneficiaryFragment extends Fragment{
     Button submitButton,otpButton;
     ImageView ifscSearchIcon;
     String transId="";
-    LoadingDialog loader;
+    ProgressDialogHelper loader;
     private ArrayList<RechargeItem> bankList;
     TextView ifscTextView;
     String senderId="";
@@ -313,8 +313,8 @@ public class AddBeneficiaryFragment extends Fragment{
                     } else {
                         chars = chars.toString().toLowerCase();
                         for (int i = 0; i < allItems.size(); i++) {
-                            if (allItems.get(i).bankName.toLowerCase().startsWith(chars.toString()))
-                                list.add(new RechargeItem(allItems.get(i).id,allItems.get(i).bankName,allItems.get(i).ifsc));
+                            if (allItems.get(i).name.toLowerCase().startsWith(chars.toString()))
+                                list.add(new RechargeItem(allItems.get(i).id,allItems.get(i).name,allItems.get(i).value));
 
                         }
                         filterResults.count = list.size();
@@ -357,16 +357,16 @@ public class AddBeneficiaryFragment extends Fragment{
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.nameView.setText(filteredItems.get(position).bankName);
+            holder.nameView.setText(filteredItems.get(position).name);
 
             holder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
-                    ifscTextView.setText(filteredItems.get(position).ifsc);
+                    ifscTextView.setText(filteredItems.get(position).value);
                     senderId=filteredItems.get(position).id;
-                    selectedBankName = filteredItems.get(position).bankName;
+                    selectedBankName = filteredItems.get(position).name;
 
 
                 }
@@ -408,7 +408,7 @@ public class AddBeneficiaryFragment extends Fragment{
             public void onClick(View v) {
 
 
-                loader = LoadingDialog.getInstance();
+                loader = ProgressDialogHelper.getInstance();
                 loader.show(getActivity(), getString(R.string.title_pleasewait), false);
 
                 Thread recordThread = new Thread(new Runnable() {
@@ -438,7 +438,7 @@ public class AddBeneficiaryFragment extends Fragment{
             public void onClick(View v) {
 
 
-                loader = LoadingDialog.getInstance();
+                loader = ProgressDialogHelper.getInstance();
                 loader.show(getActivity(), getString(R.string.title_pleasewait), false);
 
                 Thread recordThread = new Thread(new Runnable() {
@@ -483,7 +483,7 @@ public class AddBeneficiaryFragment extends Fragment{
                 }
                 else {
 
-                    loader = LoadingDialog.getInstance();
+                    loader = ProgressDialogHelper.getInstance();
                     loader.show(getActivity(), getString(R.string.title_pleasewait), false);
 
                     Thread recordThread = new Thread(new Runnable() {
@@ -519,7 +519,7 @@ public class AddBeneficiaryFragment extends Fragment{
 
                 else {
 
-                    loader = LoadingDialog.getInstance();
+                    loader = ProgressDialogHelper.getInstance();
                     loader.show(getActivity(), getString(R.string.title_pleasewait), false);
 
 

@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.c.a.c_2;
-import b.e.a.d.h.d_2;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -612,26 +612,26 @@ public class Addmoney extends AppCompatActivity {
         }
     }
     private void submitUpiAuth(final String data) {
-        FirebaseFirestore.getInstance().a("upiauth2").i("upivalues2").d()
-                .b(new UpiAuthListener(this,data)).d(new d_2() {
+        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get()
+                .addOnCompleteListener(new UpiAuthListener(this,data)).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
                 loadingHelper.hide();
                 showMessage(e.getMessage());
             }
         });
     }
     private void submitGatewayAuth(final String data) {
-        FirebaseFirestore.getInstance().a("upiauth2").i("upivalues2").d()
-                .b(new GatewayAuthListener(this,data)).d(new d_2() {
+        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get()
+                .addOnCompleteListener(new GatewayAuthListener(this,data)).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
                 loadingHelper.hide();
                 showMessage(e.getMessage());
             }
         });
     }
-    LoadingDialog loadingHelper;
+    ProgressDialogHelper loadingHelper;
 
     private void handleUpiResult(ArrayList<String> dataList) {
 
@@ -709,9 +709,9 @@ public class Addmoney extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        loadingHelper = LoadingDialog.getInstance();
+        loadingHelper = ProgressDialogHelper.getInstance();
         TextView tvValidate = (TextView) findViewById(R.id.tvValidate);
         mainBalanceText = (TextView) findViewById(R.id.tv_main_balance);
         mainBalanceText.setText("\u20B9 " + prefs.getString("Balance", null));
@@ -792,22 +792,22 @@ public class Addmoney extends AppCompatActivity {
             }
         });
         FirebaseFirestore.getInstance()
-                .a("upiauth2")
-                .b()
-                .b(new b.e.a.d.h.c_2<QuerySnapshot>() {
+                .collection("upiauth2")
+                .get()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void a(b.e.a.d.h.h_2<QuerySnapshot> task) {
-                        if (task.o()) {
-                            for (QueryDocumentSnapshot document : task.k()) {
-                                System.out.println(document.h());
+                    public void onComplete(com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+                        if (task.isSuccessful()) {
+                            for (QueryDocumentSnapshot document : task.getResult()) {
+                                System.out.println(document.getData());
                             }
                         } else {
                             System.out.println("1Error getting documents1.");
                         }
                     }
-                }).d(new d_2() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void b(Exception e) {
+                    public void onFailure(Exception e) {
                         showMessage("" + e.getMessage());
                     }
                 });
@@ -866,7 +866,7 @@ public class Addmoney extends AppCompatActivity {
 
         if (id == android.R.id.home) {
             finish();
-            g.a.a.a_2.a(this, "right-to-left");
+            maes.tech.intentanim.CustomIntent.customType(this, "right-to-left");
             return true;
         }
 

@@ -86,4 +86,47 @@ public class BankOption {
     public void setIfsc(String ifsc) {
         this.ifsc = ifsc;
     }
+
+    private String planType, data, validity, description;
+    private int viewType;
+
+    public void setPrice(String price) {
+        this.bankName = price;
+    }
+
+    public String getPlanType() {
+        return planType;
+    }
+
+    public void setPlanType(String planType) {
+        this.planType = planType;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getValidity() {
+        return validity;
+    }
+
+    public void setValidity(String validity) {
+        this.validity = validity;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
 }

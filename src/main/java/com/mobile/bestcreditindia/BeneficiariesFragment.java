@@ -101,7 +101,7 @@ public class BeneficiariesFragment extends Fragment
                     }
                 }
                 else
-                    Toast.makeText(h(), "No record(s) found", 1).show();
+                    Toast.makeText(getActivity(), "No record(s) found", 1).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -112,15 +112,15 @@ public class BeneficiariesFragment extends Fragment
     }
 
     @Override
-    public void c0(Bundle savedInstanceState){
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.activity_beneficiaries, container,false);
-        prefs = h().getSharedPreferences("MyPrefs", 0);
+        prefs = getActivity().getSharedPreferences("MyPrefs", 0);
         gridView = (GridView) rootView.findViewById(R.id.gridView);
         loadBeneficiaries();
 
@@ -132,7 +132,7 @@ public class BeneficiariesFragment extends Fragment
         // The adapter holds this same list, so records parsed below are the rows it shows; each
         // call starts from a fresh, empty list.
         beneficiaries = new ArrayList<TransferInfo>();
-        adapter = new BeneficiaryAdapter(h(), R.layout.grid_item_layout7, beneficiaries, h(),this);
+        adapter = new BeneficiaryAdapter(getActivity(), R.layout.grid_item_layout7, beneficiaries, getActivity(),this);
         gridView.setAdapter(adapter);
         // Null when nothing is stored under "data"; parsing then throws inside its try, so the
         // grid stays empty and no toast is shown.

@@ -12,20 +12,20 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class BranchListAdapter extends ArrayAdapter<BranchItem> {
-    private ArrayList<BranchItem> items = new ArrayList<BranchItem>();
+public class BranchListAdapter extends ArrayAdapter<ApplicantInfo> {
+    private ArrayList<ApplicantInfo> items = new ArrayList<ApplicantInfo>();
     private int layoutResId;
     private Context context;
 
     public BranchListAdapter(Context context, int layoutResourceId,
-                           ArrayList<BranchItem> objects) {
+                           ArrayList<ApplicantInfo> objects) {
         super(context, layoutResourceId, objects);
         layoutResId = layoutResourceId;
         this.context = context;
         this.items = objects;
     }
 
-    public void updateItems(ArrayList<BranchItem> items) {
+    public void updateItems(ArrayList<ApplicantInfo> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -50,7 +50,7 @@ public class BranchListAdapter extends ArrayAdapter<BranchItem> {
             holder = (BranchViewHolder) row.getTag();
         }
 
-        BranchItem item = items.get(position);
+        ApplicantInfo item = items.get(position);
 
         holder.detailsText.setText(Html.fromHtml(item.getPhone() + "<br/>" + "<b><font color='#72A333'>" + item.getEmail() + "</font></b>" + "<br/>" + item.getAddress()));
         holder.nameText.setText(Html.fromHtml("<font color='#00abea'>" + item.getName() + "</font>"));

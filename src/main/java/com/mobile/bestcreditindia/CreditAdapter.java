@@ -38,7 +38,7 @@ public class CreditAdapter extends ArrayAdapter<Notification> {
     private ArrayList<Notification> items = new ArrayList<Notification>();
     SharedPreferences prefs;
     String response = "";
-    LoadingDialog loadingDialog;
+    ProgressDialogHelper loadingDialog;
     Activity activity;
 
     public CreditAdapter(Context context, int layoutResourceId, ArrayList<Notification> items, Activity activity) {
@@ -106,13 +106,13 @@ public class CreditAdapter extends ArrayAdapter<Notification> {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-                                loadingDialog = LoadingDialog.getInstance();
+                                loadingDialog = ProgressDialogHelper.getInstance();
                                 loadingDialog.show(context, context.getString(R.string.title_pleasewait), false);
                                 final Thread thread = new Thread(new Runnable() {
                                     public void run() {
 
                                         try {
-                                            fetchResponse(MyConfig.baseUrl + "sendpwd.aspx?UserName=" + prefs.getString("Username", null) + "&Password=" + prefs.getString("Password", null) + "&creditid=" + notification.getActionLabel());
+                                            fetchResponse(ApiConfig.baseUrl + "sendpwd.aspx?UserName=" + prefs.getString("Username", null) + "&Password=" + prefs.getString("Password", null) + "&creditid=" + notification.getActionLabel());
 
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -37,7 +37,7 @@ import org.xml.sax.InputSource;
 
 public class CreditBalance extends AppCompatActivity {
 
-    LoadingDialog loadingDialog;
+    ProgressDialogHelper loadingDialog;
     TextView mainBalanceView, utilityBalanceView;
     EditText usernameInput, remarksInput;
     SharedPreferences prefs;
@@ -92,7 +92,7 @@ public class CreditBalance extends AppCompatActivity {
     };
 
     private void transferCredit(String pin) {
-        loadingDialog = LoadingDialog.getInstance();
+        loadingDialog = ProgressDialogHelper.getInstance();
         loadingDialog.show(this, getString(R.string.app_name), false);
         new Thread(new Runnable() {
             @Override
@@ -158,7 +158,7 @@ public class CreditBalance extends AppCompatActivity {
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         mainBalanceView = findViewById(R.id.tvMain);
         utilityBalanceView = findViewById(R.id.tvDMR);

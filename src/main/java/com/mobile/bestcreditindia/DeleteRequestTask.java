@@ -8,7 +8,7 @@ DeleteRequestTask( ConfirmDeleteListener  confirmDeleteListener) {
  @Override
  public void run() {
   try{
-   outer.outer.adapter.deleteBeneficiary(ApiConfig.BASE_URL+
+   outer.outer.adapter.deleteBeneficiary(ApiConfig.baseUrl+
      "deletebene.aspx?UserName="+outer.outer.adapter.prefs.getString("Username", null)+
      "&Password="+outer.outer.adapter.prefs.getString("Password", null) +
      "&senderid="+ outer.outer.adapter.prefs.getString("sendermobile", null)+ 

@@ -176,18 +176,18 @@ public class DmrListFragment extends Fragment {
 
                             TransactionInfo rechargeInfo = new TransactionInfo();
 
-                            rechargeInfo.ignoreText(amount);
-                            rechargeInfo.setBalance(operator);
-                            rechargeInfo.setStatus(date);
+                            rechargeInfo.setTransactionId(amount);
+                            rechargeInfo.setIfsc(operator);
+                            rechargeInfo.setAccountName(date);
 
                             rechargeInfo.ignoreValue(id);
-                            rechargeInfo.setReference(time);
+                            rechargeInfo.setAccountNo(time);
                             rechargeInfo.setBank(status);
-                            rechargeInfo.setRemarks(description);
-                            rechargeInfo.setMode(gap);
+                            rechargeInfo.setStatus(description);
+                            rechargeInfo.setAmount(gap);
                             rechargeInfo.setDate(charges);
                             rechargeInfo.setType(circle);
-                            rechargeInfo.setMessage(balance);
+                            rechargeInfo.setBalance(balance);
 
 
                             records.add(rechargeInfo);

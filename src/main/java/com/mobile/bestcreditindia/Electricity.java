@@ -71,7 +71,7 @@ public class Electricity extends AppCompatActivity {
     TextView billPeriodView;
     TextView billDueDateView;
     TextView amountView;
-    LoadingDialog loader;
+    ProgressDialogHelper loader;
     String billAmount = "0.000";
     AlertDialog rechargeDialog;
     AlertDialog pinDialog;
@@ -393,7 +393,7 @@ public class Electricity extends AppCompatActivity {
 
     private void recharge(final String pin) {
 
-        loader = LoadingDialog.getInstance();
+        loader = ProgressDialogHelper.getInstance();
         loader.show(this, getString(R.string.title_pleasewait), false);
 
         Thread recharge = new Thread(new Runnable() {
@@ -813,7 +813,7 @@ public class Electricity extends AppCompatActivity {
                 }
 
                 try {
-                    loader = LoadingDialog.getInstance();
+                    loader = ProgressDialogHelper.getInstance();
                     loader.show(Electricity.this, getString(R.string.title_pleasewait), false);
 
                     Thread recharge = new Thread(new Runnable() {
@@ -979,7 +979,7 @@ public class Electricity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    loader = LoadingDialog.getInstance();
+                    loader = ProgressDialogHelper.getInstance();
                     loader.show(Electricity.this, getString(R.string.title_pleasewait), false);
 
                     Thread recharge = new Thread(new Runnable() {
@@ -1060,7 +1060,7 @@ public class Electricity extends AppCompatActivity {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedItemView.setText(filteredItems.get(position).code);
+                    selectedItemView.setText(filteredItems.get(position).value);
                 }
             });
 
@@ -1098,7 +1098,7 @@ public class Electricity extends AppCompatActivity {
 
                         for (int i = 0; i < allItems.size(); i++) {
                             if (allItems.get(i).name.toLowerCase().startsWith(prefixString.toString())) {
-                                itemSearch.add(new RechargeItem(allItems.get(i).id, allItems.get(i).name,allItems.get(i).code));
+                                itemSearch.add(new RechargeItem(allItems.get(i).id, allItems.get(i).name,allItems.get(i).value));
                             }
                         }
 

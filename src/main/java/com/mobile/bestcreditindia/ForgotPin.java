@@ -34,7 +34,7 @@ import org.xml.sax.InputSource;
 public class ForgotPin extends AppCompatActivity {
     String response = "";
 
-    LoadingDialog loader;
+    ProgressDialogHelper loader;
     EditText mobileInput;
     Button loginButton;
 
@@ -184,7 +184,7 @@ public class ForgotPin extends AppCompatActivity {
 
         androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.v(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -208,7 +208,7 @@ public class ForgotPin extends AppCompatActivity {
                 }
 
                 else {
-                    loader = LoadingDialog.getInstance();
+                    loader = ProgressDialogHelper.getInstance();
                     loader.show(ForgotPin.this, getString(R.string.app_name), false);
 
                     new Thread(new Runnable(){

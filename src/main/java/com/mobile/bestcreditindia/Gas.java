@@ -184,7 +184,7 @@ public class Gas extends AppCompatActivity {
         setTitle("Gas");
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         loader = ProgressDialogHelper.getInstance();
         String title = getIntent().getStringExtra("title");

@@ -1,12 +1,11 @@
 package com.mobile.bestcreditindia;
 
-import b.e.a.d.h.c_2;
-import b.e.a.d.h.h_2;
-
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 
 // Loads the cipher parameters, then submits the gateway result
-class GatewayAuthListener implements c_2<DocumentSnapshot> {
+class GatewayAuthListener implements OnCompleteListener<DocumentSnapshot> {
     final Addmoney owner;
 
     final String data;
@@ -17,13 +16,13 @@ class GatewayAuthListener implements c_2<DocumentSnapshot> {
     }
 
     @Override
-    public void a(h_2<DocumentSnapshot> task) {
-        if (task.o()) {
+    public void onComplete(Task<DocumentSnapshot> task) {
+        if (task.isSuccessful()) {
             try {
-                DocumentSnapshot result = task.k();
-                Addmoney.cipherIv = ((result.e("ivvalue2")).toString());
-                Addmoney.cipherPassword = ((result.e("passwordvalue2")).toString());
-                Addmoney.cipherSalt = ((result.e("saltvalue2")).toString());
+                DocumentSnapshot result = task.getResult();
+                Addmoney.cipherIv = ((result.get("ivvalue2")).toString());
+                Addmoney.cipherPassword = ((result.get("passwordvalue2")).toString());
+                Addmoney.cipherSalt = ((result.get("saltvalue2")).toString());
 
                 new Thread(new GatewaySubmitTask(this)).start();
 

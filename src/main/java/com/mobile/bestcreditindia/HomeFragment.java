@@ -33,10 +33,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawController;
+import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
-import com.smarteist.autoimageslider.a.d.b.b_2;
 
-import g.a.a.a_2;
+import maes.tech.intentanim.CustomIntent;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -821,7 +823,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), AffiliateList.class);
                 startActivity(intent);
-                a_2.a(getActivity(), "left-to-right");
+                CustomIntent.customType(getActivity(), "left-to-right");
             }
         });
 
@@ -845,17 +847,17 @@ public class HomeFragment extends Fragment {
         sliderAdapter = new SliderAdapter(getContext());
         imageSlider.setSliderAdapter(sliderAdapter);
 
-        imageSlider.setIndicatorAnimation(com.smarteist.autoimageslider.a.c.d.e_2.WORM);
-        imageSlider.setSliderTransformAnimation(com.smarteist.autoimageslider.d_2.SIMPLETRANSFORMATION);
+        imageSlider.setIndicatorAnimation(IndicatorAnimationType.WORM);
+        imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
         imageSlider.setAutoCycleDirection(0);
         imageSlider.setIndicatorUnselectedColor(Color.GRAY);
         imageSlider.setScrollTimeInSec(4);
         imageSlider.setAutoCycle(true);
-        imageSlider.l();
+        imageSlider.startAutoCycle();
 
-        imageSlider.setOnIndicatorClickListener(new b_2.b_3() {
+        imageSlider.setOnIndicatorClickListener(new DrawController.ClickListener() {
             @Override
-            public void a(int position) {
+            public void onIndicatorClicked(int position) {
                 Log.i("GGG", "onIndicatorClicked: " + imageSlider.getCurrentPagePosition());
             }
         });
@@ -885,7 +887,7 @@ public class HomeFragment extends Fragment {
 
                 Intent intent = new Intent(getActivity(), Addmoney.class);
                 startActivity(intent);
-                a_2.a(getActivity(), "left-to-right");
+                CustomIntent.customType(getActivity(), "left-to-right");
             }
         });
 
@@ -894,7 +896,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), SendMoney.class);
                 startActivity(intent);
-                a_2.a(getActivity(), "left-to-right");
+                CustomIntent.customType(getActivity(), "left-to-right");
             }
         });
 
@@ -940,7 +942,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(getContext(), Notification.class);
+                Intent intent = new Intent(getContext(), ActivityNotification.class);
                 startActivity(intent);
             }
         });
@@ -1000,7 +1002,7 @@ public class HomeFragment extends Fragment {
                     i = new Intent(getActivity(), Addmoney.class);
                     i.putExtra("rechargetype", rechargetype);
                     startActivityForResult(i, 2000);
-                    a_2.a(getActivity(), "left-to-right");
+                    CustomIntent.customType(getActivity(), "left-to-right");
                     return;
                 } else if (serviceNames[position].equals("Electricity")) {
                     rechargetype = "Electricity";
@@ -1022,7 +1024,7 @@ public class HomeFragment extends Fragment {
                     i = new Intent(getActivity(), SendMoney.class);
                     i.putExtra("rechargetype", rechargetype);
                     startActivityForResult(i, 2000);
-                    a_2.a(getActivity(), "left-to-right");
+                    CustomIntent.customType(getActivity(), "left-to-right");
                     return;
                 } else if (serviceNames[position].equals("Landline")) {
                     rechargetype = "Landline";
@@ -1147,7 +1149,7 @@ public class HomeFragment extends Fragment {
                     startActivity(intent);
                     return;
                 }else if (reportNames[position].equals("Add Users")) {
-                    intent = new Intent(getActivity(), Adduser.class);
+                    intent = new Intent(getActivity(), RegisterPrime.class);
                     startActivity(intent);
                     return;
                 }else if (reportNames[position].equals("Earning Report")) {
@@ -1159,7 +1161,7 @@ public class HomeFragment extends Fragment {
                     startActivity(intent);
                     return;
                 }else if (reportNames[position].equals("Transfer Wallet")) {
-                    intent= new Intent(getActivity(), TransferWalletService.class);
+                    intent= new Intent(getActivity(), TransferWallet.class);
                     startActivity(intent);
                     return;
                 }else if (reportNames[position].equals("Credit Balance")) {

@@ -38,7 +38,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class Insurance extends AppCompatActivity {
-    LoadingDialog loader;
+    ProgressDialogHelper loader;
     String operatorCode = "";
     TextView operatorText;
     ImageView logoImage;
@@ -399,10 +399,10 @@ public class Insurance extends AppCompatActivity {
 
         androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.v(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
-        loader = LoadingDialog.getInstance();
+        loader = ProgressDialogHelper.getInstance();
 
         String operatorName = getIntent().getStringExtra("title");
         String image = getIntent().getStringExtra("image");

@@ -36,7 +36,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
     private int layoutId;
     private ArrayList<Notification> items = new ArrayList<>();
     Activity activity;
-    LoadingDialog progress;
+    ProgressDialogHelper progress;
     /**
      * Raw XML body read by handler; it must be assigned before message 0 is sent, or the empty
      * string fails to parse and the error text is shown.

@@ -87,7 +87,7 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
                             }
                             // The adapter is built only for the matching plan; break skips the
                             // remaining plans.
-                            adapter = new PlanAdapter(h(), R.layout.row_layout3, plans);
+                            adapter = new PlanAdapter(getActivity(), R.layout.row_layout3, plans);
                             gridView.setAdapter(adapter);
                             adapter.setItems(plans);
                             break;
@@ -108,8 +108,8 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -117,13 +117,13 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // With no "index" argument, plan 0 is shown.
-        index = n().getInt("index", 0);
-        prefs = h().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        index = getArguments().getInt("index", 0);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         view = inflater.inflate(R.layout.fragment_offerfragment, container, false);
         gridView = view.findViewById(R.id.lv);
         // gridView must exist before this call, because showPlans attaches the adapter to it.
         reloadPlans(index);
-        intent = h().getIntent();
+        intent = getActivity().getIntent();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -132,8 +132,8 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
                 // Reuses the host activity's own intent as the result, carrying getBankName of the
                 // tapped item as "Amount".
                 intent.putExtra("Amount", bankOption.getBankName());
-                h().setResult(Activity.RESULT_OK, intent);
-                h().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             }
         });
         return view;

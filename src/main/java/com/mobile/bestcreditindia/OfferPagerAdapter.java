@@ -4,13 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Builds one OfferFragment per page; count must not exceed indexes.size().
  */
-public class OfferPagerAdapter extends androidx.fragment.app.o {
+public class OfferPagerAdapter extends FragmentPagerAdapter {
     int count;
     ArrayList<Integer> indexes;
     public OfferPagerAdapter(FragmentManager supportFragmentManager, int count, ArrayList<Integer> indexes) {
@@ -32,7 +33,7 @@ public class OfferPagerAdapter extends androidx.fragment.app.o {
         Fragment fragment = new OfferFragment();
         Bundle args = new Bundle();
         args.putInt("index", index);
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

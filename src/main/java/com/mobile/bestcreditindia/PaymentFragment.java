@@ -59,7 +59,7 @@ public class PaymentFragment extends Fragment {
     Button[] upiButtons = new Button[upiIds.length];
     int amount = 0, quickIndex;
 
-    LoadingDialog loader;
+    ProgressDialogHelper loader;
     String response = "";
     View rootView;
     // Handles the server reply to a payment submission
@@ -114,7 +114,7 @@ public class PaymentFragment extends Fragment {
         try {
             String url = ApiConfig.baseUrl + "getbanks.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null),"UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null),"UTF-8");
             progressBar = rootView.findViewById(R.id.progressBar);
-            new HttpRequestTask(h(), url, new ResponseCallback() {
+            new HttpRequestTask(getActivity(), url, new ResponseCallback() {
                 @Override
                 public void onMessage(String response) {
                     showBanks(response);
@@ -134,7 +134,7 @@ public class PaymentFragment extends Fragment {
 
     private void submitPayment(String url){
         try {
-            new HttpRequestTask(h(), url, new ResponseCallback() {
+            new HttpRequestTask(getActivity(), url, new ResponseCallback() {
                 @Override
                 public void onMessage(String response) {
                     PaymentFragment.this.response = response;
@@ -186,14 +186,14 @@ public class PaymentFragment extends Fragment {
                     lin.setVisibility(View.VISIBLE);
                     ArrayAdapter ad
                             = new ArrayAdapter(
-                            h(),
+                            getActivity(),
                             android.R.layout.simple_spinner_item,
                             bankNames);
                     ad.setDropDownViewResource(
                             R.layout.simple_dialog);
                     spBank.setAdapter(ad);
                 }else{
-                    Toast.makeText(h(), "No bank found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No bank found", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -206,11 +206,11 @@ public class PaymentFragment extends Fragment {
     private void showMessage(String message){
         ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
 
-        View dialogView = LayoutInflater.from(h()).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
         TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(message);
         Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -232,7 +232,7 @@ public class PaymentFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
-        prefs = h().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         spPaymentMode = rootView.findViewById(R.id.spPaymentMode);
         errorImage = rootView.findViewById(R.id.imgErrow);
         spBank = rootView.findViewById(R.id.spBanks);
@@ -255,7 +255,7 @@ public class PaymentFragment extends Fragment {
 
         ArrayAdapter ad
                 = new ArrayAdapter(
-                h(),
+                getActivity(),
                 android.R.layout.simple_spinner_item,
                 userarrary);
         ad.setDropDownViewResource(
@@ -350,8 +350,8 @@ public class PaymentFragment extends Fragment {
                     showMessage("Please enter reference no");
                 }
                 else {
-                    loader = LoadingDialog.getInstance();
-                    loader.show(h(), I(R.string.app_name), false);
+                    loader = ProgressDialogHelper.getInstance();
+                    loader.show(getActivity(), getString(R.string.app_name), false);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

@@ -52,11 +52,11 @@ public class PaymentRequestsFragment extends Fragment {
         try {
             String url = ApiConfig.baseUrl + "paymentreqlist.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null),"UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null),"UTF-8") + "&searchtext=";
             requests = new ArrayList<>();
-            adapter = new TransactionAdapter(h(), R.layout.grid_item_layout6, requests, h(),this);
+            adapter = new TransactionAdapter(getActivity(), R.layout.grid_item_layout6, requests, getActivity(),this);
             gridView.setAdapter(adapter);
 
 
-            new HttpRequestTask(h(), url, new ResponseCallback() {
+            new HttpRequestTask(getActivity(), url, new ResponseCallback() {
                 @Override
                 public void onMessage(String response) {
                     int status = 1;
@@ -64,7 +64,7 @@ public class PaymentRequestsFragment extends Fragment {
                     if (status == 1) {
                         adapter.updateItems(requests);
                     } else {
-                        Toast.makeText(h(),response,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),response,Toast.LENGTH_SHORT).show();
                     }
                     progressBar.setVisibility(View.GONE);
                 }
@@ -113,11 +113,11 @@ public class PaymentRequestsFragment extends Fragment {
                         String reply = getXmlValue("ComplainReply", currentElement);
                         request.setFatherName(id);
                         request.setName(name);
-                        request.setAadhaar(amount);
+                        request.setDob(amount);
                         request.setGender(remarks);
                         request.setMaritalStatus(approved);
                         request.setPan(bank);
-                        request.setPaymentMode(payMode);
+                        request.setAadhaar(payMode);
                         request.setMobile(date);
                         request.setEmail(complainStatus);
                         request.setPincode(complainMsg);
@@ -126,7 +126,7 @@ public class PaymentRequestsFragment extends Fragment {
                     }
                 }
             } else {
-                Toast.makeText(h(), "No record(s) found", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "No record(s) found", Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -136,7 +136,7 @@ public class PaymentRequestsFragment extends Fragment {
     }
     private int requestCode = 1;
     public void openComplain(String serialNo,String message){
-        Intent intent = new Intent(p(),ActivityComplain.class);
+        Intent intent = new Intent(getContext(),ActivityComplain.class);
         intent.putExtra("Type",message);
         intent.putExtra("Id",serialNo);
         startActivityForResult(intent,requestCode);
@@ -160,7 +160,7 @@ public class PaymentRequestsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_two, container, false);
-        prefs = h().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         gridView = rootView.findViewById(R.id.gridView);
         progressBar = rootView.findViewById(R.id.progressBar);
         loadRequests();

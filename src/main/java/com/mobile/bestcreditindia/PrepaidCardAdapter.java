@@ -17,12 +17,12 @@ import java.util.List;
 
 public class PrepaidCardAdapter extends RecyclerView.Adapter<PrepaidCardAdapter.PrepaidCardViewHolder> implements Filterable {
 
-    private ArrayList<RechargeItem> items;
-    private ArrayList<RechargeItem> allItems;
+    private ArrayList<AffiliateItem> items;
+    private ArrayList<AffiliateItem> allItems;
     private Context context;
     private ItemClickListener listener;
 
-    public PrepaidCardAdapter(Context context, ArrayList<RechargeItem> items, ItemClickListener listener) {
+    public PrepaidCardAdapter(Context context, ArrayList<AffiliateItem> items, ItemClickListener listener) {
         this.items = items;
         this.allItems = new ArrayList<>(items);
         this.context = context;
@@ -95,14 +95,14 @@ public class PrepaidCardAdapter extends RecyclerView.Adapter<PrepaidCardAdapter.
     private Filter filter = new Filter() {
         @Override
         protected Filter.FilterResults performFiltering(CharSequence charSequence) {
-            List<RechargeItem> filteredItems = new ArrayList<>();
+            List<AffiliateItem> filteredItems = new ArrayList<>();
 
             if (charSequence == null || charSequence.length() == 0) {
                 filteredItems.addAll(allItems);
             } else {
                 String filterPattern = charSequence.toString().toLowerCase().trim();
-                for (RechargeItem item : allItems) {
-                    if (item.getOperatorName().toLowerCase().contains(filterPattern)) {
+                for (AffiliateItem item : allItems) {
+                    if (item.getName().toLowerCase().contains(filterPattern)) {
                         filteredItems.add(item);
                     }
                 }

@@ -82,7 +82,7 @@ public class RegisterCardPrime extends AppCompatActivity {
 
     ArrayAdapter<String> titleAdapter;
 
-    LoadingDialog progressHelper;
+    ProgressDialogHelper progressHelper;
 
     RecyclerView recyclerView;
     private ArrayList<AffiliateItem> cards;
@@ -401,7 +401,7 @@ public class RegisterCardPrime extends AppCompatActivity {
         setContentView(R.layout.activity_register_card_prime);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
 
-        progressHelper = LoadingDialog.getInstance();
+        progressHelper = ProgressDialogHelper.getInstance();
 
         setTitle("Prepaid Card");
 
@@ -409,7 +409,7 @@ public class RegisterCardPrime extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         cardsLayout = findViewById(R.id.ll_cards);

@@ -72,7 +72,7 @@ public class RegisterPrime extends AppCompatActivity {
     AlertDialog otpDialog;
     // 0 = registration request not yet sent, 1 = waiting for OTP verification
     int otpStage = 0;
-    LoadingDialog loader;
+    ProgressDialogHelper loader;
 
     Handler handler = new Handler() {
         @Override
@@ -536,7 +536,7 @@ cancel.setOnClickListener(new View.OnClickListener() {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Member Registration");
         prefs = getSharedPreferences(
@@ -560,7 +560,7 @@ cancel.setOnClickListener(new View.OnClickListener() {
          stateSpinner = (Spinner) findViewById(R.id.spState);
         errorImage = findViewById(R.id.imgErrow);
         stateErrorText = findViewById(R.id.stateError);
-        loader = LoadingDialog.getInstance();
+        loader = ProgressDialogHelper.getInstance();
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {

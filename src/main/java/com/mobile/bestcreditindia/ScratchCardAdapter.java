@@ -73,10 +73,10 @@ public class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int pos = holder.j();
+                        int pos = holder.getAdapterPosition();
                         items.remove(pos);
-                        k(pos);
-                        j(pos, items.size());
+                        notifyItemRemoved(pos);
+                        notifyItemRangeChanged(pos, items.size());
                     }
 
                 }, 100);
@@ -92,7 +92,7 @@ public class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.
                 item.setScratched("true");
                 items.remove(position);
                 items.add(position, item);
-                i(position);
+                notifyItemChanged(position);
             }
         } else {
             scratchView.setVisibility(View.VISIBLE);
@@ -124,9 +124,9 @@ public class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.
         builder.setView(dialogView);
         builder.create().show();
 
-        scratchView.setRevealListener(new ScratchView.b_2() {
+        scratchView.setRevealListener(new ScratchView.IRevealListener() {
             @Override
-            public void a(ScratchView scratchView, float percentRevealed) {
+            public void onRevealPercentChangedListener(ScratchView scratchView, float percentRevealed) {
                 if (percentRevealed >= 0.4) {
                     Log.d("Reveal Percentage", "onRevealPercentChangedListener: " + String.valueOf(percentRevealed));
                     if (revealed == 0) {
@@ -136,7 +136,7 @@ public class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.
             }
 
             @Override
-            public void b(ScratchView scratchView) {
+            public void onRevealed(ScratchView scratchView) {
                 System.out.println("reveled");
             }
         });

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.smarteist.autoimageslider.f_2;
+import com.smarteist.autoimageslider.SliderViewAdapter;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SliderAdapter extends f_2<SliderAdapter.SliderViewHolder> {
+public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHolder> {
 
     private List<SliderItem> items = new ArrayList<>();
 
@@ -21,26 +22,26 @@ public class SliderAdapter extends f_2<SliderAdapter.SliderViewHolder> {
     }
 
     @Override
-    public SliderViewHolder x(ViewGroup parent) {
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
         return new SliderViewHolder(inflate);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return items.size();
     }
 
     public void setItems(List<SliderItem> items) {
         this.items = items;
-        l();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void w(SliderViewHolder viewHolder, int position) {
+    public void onBindViewHolder(SliderViewHolder viewHolder, int position) {
         final SliderItem sliderItem = items.get(position);
-        com.squareup.picasso.t.g().j(sliderItem.getImageUrl())
-                .e(viewHolder.imageView);
+        Picasso.get().load(sliderItem.getImageUrl())
+                .into(viewHolder.imageView);
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +52,7 @@ public class SliderAdapter extends f_2<SliderAdapter.SliderViewHolder> {
 
     }
 
-    class SliderViewHolder extends f_2.b_2 {
+    class SliderViewHolder extends SliderViewAdapter.ViewHolder {
         View rootView;
         ImageView imageView;
 

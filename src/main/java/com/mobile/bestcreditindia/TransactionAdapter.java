@@ -33,7 +33,7 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
     private int layoutResId;
     private ArrayList<CustomerProfile> items = new ArrayList<CustomerProfile>();
     String response = "";
-    LoadingDialog loadingDialog;
+    ProgressDialogHelper loadingDialog;
     Activity activity;
     PaymentRequestsFragment listener;
     AlertDialog complainDialog;
@@ -129,7 +129,7 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
             holder = (ViewHolder) row.getTag();
         }
         final CustomerProfile profile = items.get(position);
-        loadingDialog = LoadingDialog.getInstance();
+        loadingDialog = ProgressDialogHelper.getInstance();
 
         if (profile.getEmail().equalsIgnoreCase("")) {
             holder.detailsButton.setVisibility(View.GONE);

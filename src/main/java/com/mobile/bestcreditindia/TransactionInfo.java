@@ -60,6 +60,7 @@ public class TransactionInfo {
     }
 
     public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     public void setBalance(String balance) {
@@ -79,5 +80,43 @@ public class TransactionInfo {
     }
 
     public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
+    }
+
+    private String accountName, accountNo, ifsc, transactionId, amount;
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getAccountNo() {
+        return accountNo;
+    }
+
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
+    }
+
+    public String getIfsc() {
+        return ifsc;
+    }
+
+    public void setIfsc(String ifsc) {
+        this.ifsc = ifsc;
+    }
+
+    public String getTransactionId() {
+        return transactionId;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void ignoreValue(String value) {
     }
 }

@@ -46,7 +46,7 @@ public class TransferWallet extends AppCompatActivity {
     TextView accountHolderName, accountNo, ifscView, bankView, branchView, addBankDetails;
     LinearLayout bankDetailsLayout,detailsLayout;
     AlertDialog resultDialog,otpDialog;
-    LoadingDialog progress;
+    ProgressDialogHelper progress;
     TextView amountField,mainBalance,dmrBalance,earningBalance;
     String transferType = "Main";
     String accountName = "";
@@ -441,10 +441,10 @@ public class TransferWallet extends AppCompatActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        progress = LoadingDialog.getInstance();
+        progress = ProgressDialogHelper.getInstance();
 
         accountHolderName = (TextView) findViewById(R.id.tvaccountHolderName);
         accountNo = (TextView) findViewById(R.id.tvaccountNo);

@@ -37,4 +37,7 @@ public class UserProfile {
     public void setEmail(String email) {
         this.email = email;
     }
+
+    public void ignoreInput(String input) {
+    }
 }

@@ -8,7 +8,7 @@ VerifyRequestTask( ConfirmVerifyListener  confirmVerifyListener) {
  @Override
  public void run() {
   try{
-   outer.outer.adapter.verifyBeneficiary(ApiConfig.BASE_URL+
+   outer.outer.adapter.verifyBeneficiary(ApiConfig.baseUrl+
      "beneverify.aspx?UserName="+outer.outer.adapter.prefs.getString("Username", null)+
      "&Password="+outer.outer.adapter.prefs.getString("Password", null) +
      "&mobile="+ outer.outer.adapter.prefs.getString("sendermobile", null)+
