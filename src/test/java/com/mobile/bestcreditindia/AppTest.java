@@ -1,5 +1,6 @@
 package com.mobile.bestcreditindia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +16,12 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +49,8 @@ public abstract class AppTest {
 
     @Before
     public void knownDevice() {
+        // a device creates the manifest's providers at start; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, KNOWN_DEVICE);
     }
 
@@ -73,6 +79,20 @@ public abstract class AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Signs in through the launcher as a person would and opens the dashboard it starts, once it has loaded. */
+    static MainActivity signIn(String user, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.etUsername, user);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.bttnLogin);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent started = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        waitUntil(() -> main.findViewById(R.id.img_syncH).getVisibility() == View.VISIBLE);
+        return main;
     }
 
     static Intent nextStarted(Activity activity) {
