@@ -616,11 +616,8 @@ public class StandInServer {
         return beneList(ok("Beneficiary deleted successfully"), p("senderid"));
     }
 
-    /** The app doesn't encode this URL: a name with a space ends the request line there, so match what arrives. */
     private String verifyBene() {
-        Map<String, String> bene = null;
-        for (Map<String, String> b : senders.getOrDefault(p("mobile"), List.of()))
-            if (q.containsKey("accountno") ? b.get("account").equals(p("accountno")) : !p("name").isEmpty() && b.get("name").startsWith(p("name"))) bene = b;
+        Map<String, String> bene = find(senders.getOrDefault(p("mobile"), List.of()), "account", p("accountno"));
         if (bene == null) return fail("Beneficiary not found");
         bene.put("_verified", "yes");
         return ok("Account verified. Name as per bank: " + bene.get("name").toUpperCase());

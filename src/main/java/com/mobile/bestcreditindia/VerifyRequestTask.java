@@ -1,5 +1,7 @@
 package com.mobile.bestcreditindia;
 
+import java.net.URLEncoder;
+
 class VerifyRequestTask implements Runnable{
  final ConfirmVerifyListener outer;
 VerifyRequestTask( ConfirmVerifyListener  confirmVerifyListener) {
@@ -12,8 +14,8 @@ VerifyRequestTask( ConfirmVerifyListener  confirmVerifyListener) {
      "beneverify.aspx?UserName="+outer.outer.adapter.prefs.getString("Username", null)+
      "&Password="+outer.outer.adapter.prefs.getString("Password", null) +
      "&mobile="+ outer.outer.adapter.prefs.getString("sendermobile", null)+
-     "&name="+ outer.outer.beneficiary.getId()+
-     "&bank="+ outer.outer.beneficiary.getAmount()+
+     "&name="+ URLEncoder.encode(outer.outer.beneficiary.getId(), "UTF-8")+
+     "&bank="+ URLEncoder.encode(outer.outer.beneficiary.getAmount(), "UTF-8")+
      "&ifsc="+ outer.outer.beneficiary.getStatus()+
      "&accountno="+ outer.outer.beneficiary.getName()+
      "&bankid="+ outer.outer.adapter.bankId);
