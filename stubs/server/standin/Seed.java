@@ -174,5 +174,15 @@ final class Seed {
                 "mobile", "9811122233"));
         // the distributor's prepaid card
         s.addCardRow(d, "Meena Shah", d.mobile, 100000);
+        // a second beneficiary of the retailer's sender
+        s.senders.get(r.mobile).add(row("id", s.id(), "name", "Pooja Verma", "account", "38211004567", "ifsc", "SBIN0000300",
+                "bank", "State Bank of India", "bankid", s.ifscBanks.get(0).get("Id"), "mobile", "9811144455"));
+        // the distributor's money transfer history (getdmrlist): a failed (refunded) and a successful transfer
+        s.dmrs.add(row("_user", d.username, "id", s.id(), "name", "Kavita Sharma", "account", "60123400789", "bank", "ICICI Bank",
+                "status", "Failure", "transid", "D" + s.id(), "amount", "1200.00", "date", ago(6), "ifsc", "ICIC0000104",
+                "ttype", "IMPS", "balance", "5300.00"));
+        s.dmrs.add(row("_user", d.username, "id", s.id(), "name", "Prakash Rao", "account", "91200055512", "bank", "Axis Bank",
+                "status", "Success", "transid", "D" + s.id(), "amount", "300.00", "date", ago(2), "ifsc", "UTIB0000004",
+                "ttype", "IMPS", "balance", "5000.00"));
     }
 }
