@@ -72,6 +72,7 @@ final class Seed {
         StandInServer.Member ap = member(s, "9876500004", "demo@123", "2222", "Arjun Patel", "arjun.patel@mail.example",
                 "Retailer", "Male", "9876500001", "no");
         ap.balance = 5000; ap.joined = ago(20).substring(0, 10);
+        ap.devices.add("bci-demo-device");
 
         // operators by service type (getoperator), with the opcodes the screens test for
         op(s, "Mobile", "AT", "Airtel"); op(s, "Mobile", "JIO", "Jio"); op(s, "Mobile", "VI", "Vi"); op(s, "Mobile", "BSNL", "BSNL");

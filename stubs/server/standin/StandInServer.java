@@ -99,6 +99,8 @@ public class StandInServer {
 
     public synchronized String lastOtp(String mobile) { return lastOtp.get(mobile); }
 
+    public synchronized String password(String user) { return members.get(user).password; }
+
     /** Encrypts as Addmoney does (for tests that build updateupi/updategateway data themselves). */
     public static String encrypt(String plain) throws Exception {
         return Base64.getMimeEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
