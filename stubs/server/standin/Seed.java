@@ -69,6 +69,7 @@ final class Seed {
         StandInServer.Member sv = member(s, "9876500003", "demo@123", "1111", "Sunita Verma", "sunita.verma@mail.example",
                 "Retailer", "Female", "9876500002", "yes");
         sv.balance = 42000; sv.balance2 = 10000; sv.joined = ago(90).substring(0, 10);
+        sv.devices.add("bci-demo-device");
         StandInServer.Member ap = member(s, "9876500004", "demo@123", "2222", "Arjun Patel", "arjun.patel@mail.example",
                 "Retailer", "Male", "9876500001", "no");
         ap.balance = 5000; ap.joined = ago(20).substring(0, 10);

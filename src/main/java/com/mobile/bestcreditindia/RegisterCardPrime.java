@@ -415,6 +415,7 @@ public class RegisterCardPrime extends AppCompatActivity {
         cardsLayout = findViewById(R.id.ll_cards);
         registerLayout = findViewById(R.id.ll_register);
 
+        recyclerView = findViewById(R.id.recyclerView);
         String isCard = prefs.getString("RegisterCard", null);
         if (isCard.equalsIgnoreCase("Yes")) {
             cardsLayout.setVisibility(View.VISIBLE);
@@ -426,7 +427,6 @@ public class RegisterCardPrime extends AppCompatActivity {
         }
 
         noCardText = findViewById(R.id.tv_no_card);
-        recyclerView = findViewById(R.id.recyclerView);
         addCardView = findViewById(R.id.tv_add_card);
 
         firstNameInput = findViewById(R.id.firstName);
