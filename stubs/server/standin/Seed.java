@@ -53,7 +53,7 @@ final class Seed {
     static String ago(int days) { return LocalDateTime.now().minusDays(days).format(StandInServer.STAMP); }
 
     static void into(StandInServer s) {
-        // demo accounts (COMMON.md) and two more members of the distributor's team
+        // demo accounts (COMMON.md) and three more members of the distributor's team
         StandInServer.Member d = member(s, "9876500002", "dist@123", "4321", "Meena Shah", "meena.shah@mail.example",
                 "Distributor", "Female", "", "yes");
         d.balance = 2500000; d.balance2 = 500000; d.earning = 120000; d.totalearn = 840000; d.rpoint = 540; d.spoint = 210;
@@ -73,6 +73,10 @@ final class Seed {
         StandInServer.Member ap = member(s, "9876500004", "demo@123", "2222", "Arjun Patel", "arjun.patel@mail.example",
                 "Retailer", "Male", "9876500001", "no");
         ap.balance = 5000; ap.joined = ago(20).substring(0, 10);
+        // a member of the team with no mobile number on record (signs in with a member id)
+        StandInServer.Member kj = member(s, "BCI500005", "demo@123", "3333", "Kiran Joshi", "kiran.joshi@mail.example",
+                "Member", "Female", "9876500003", "no");
+        kj.mobile = null; kj.joined = ago(10).substring(0, 10);
 
         // operators by service type (getoperator), with the opcodes the screens test for
         op(s, "Mobile", "AT", "Airtel"); op(s, "Mobile", "JIO", "Jio"); op(s, "Mobile", "VI", "Vi"); op(s, "Mobile", "BSNL", "BSNL");

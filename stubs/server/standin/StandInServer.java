@@ -321,7 +321,7 @@ public class StandInServer {
     boolean pinOk(Member m) { return !q.containsKey("PIN") || m.pin.equals(p("PIN")); }
 
     Member byMobile(String mobile) {
-        for (Member m : members.values()) if (m.username.equals(mobile) || m.mobile.equals(mobile)) return m;
+        for (Member m : members.values()) if (m.username.equals(mobile) || mobile.equals(m.mobile)) return m;
         return null;
     }
 
