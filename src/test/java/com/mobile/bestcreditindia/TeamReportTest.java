@@ -72,6 +72,8 @@ public class TeamReportTest extends AppTest {
         }
         list.getChildAt(0).findViewById(R.id.imgWhatsapp).performClick();
         assertEquals("http://api.whatsapp.com/send?phone=+919876500001", nextStarted(screen).getDataString());
+        list.getChildAt(1).findViewById(R.id.imgCall).performClick();
+        assertEquals("You don't assign permission.", toast());   // nothing asks for the permission; a user grants it in settings
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list.getChildAt(1).findViewById(R.id.imgCall).performClick();
         Intent call = nextStarted(screen);
