@@ -149,7 +149,7 @@ public class Electricity extends AppCompatActivity {
                         String rechargestatus = getValue("rechargestatus", element);
 
                         if (status.equals("Success")) {
-                            showRechargeResult("" + amountInput.getText().toString(), rechargestatus, message);
+                            showRechargeResult((amountInput.getVisibility() == View.VISIBLE) ? amountInput.getText().toString() : billAmount, rechargestatus, message);
                             mobileInput.getText().clear();
 
                             if (operatorCode.equals("CES") || operatorCode.equals("WBSE2")) {
@@ -176,7 +176,7 @@ public class Electricity extends AppCompatActivity {
                             if (pinDialog != null)
                                 pinDialog.cancel();
                         } else {
-                            showRechargeResult("" + amountInput.getText().toString(), rechargestatus, message);
+                            showRechargeResult((amountInput.getVisibility() == View.VISIBLE) ? amountInput.getText().toString() : billAmount, rechargestatus, message);
                         }
                     }
 
