@@ -53,9 +53,13 @@ final class Seed {
     static String ago(int days) { return LocalDateTime.now().minusDays(days).format(StandInServer.STAMP); }
 
     static void into(StandInServer s) {
-        // demo accounts (COMMON.md) and two more members of the distributor's team
+        // demo accounts (COMMON.md), two more members of the distributor's team and her super distributor
+        StandInServer.Member sd = member(s, "9876500005", "super@123", "5678", "Vikram Joshi", "vikram.joshi@mail.example",
+                "Super Distributor", "Male", "", "yes");
+        sd.balance = 10000000; sd.balance2 = 2000000; sd.joined = ago(700).substring(0, 10);
+        sd.devices.add("bci-demo-device");
         StandInServer.Member d = member(s, "9876500002", "dist@123", "4321", "Meena Shah", "meena.shah@mail.example",
-                "Distributor", "Female", "", "yes");
+                "Distributor", "Female", sd.username, "yes");
         d.balance = 2500000; d.balance2 = 500000; d.earning = 120000; d.totalearn = 840000; d.rpoint = 540; d.spoint = 210;
         d.aeps = "yes"; d.registerCard = "Yes"; d.joined = ago(400).substring(0, 10);
         d.devices.add("bci-demo-device");
@@ -174,5 +178,9 @@ final class Seed {
                 "mobile", "9811122233"));
         // the distributor's prepaid card
         s.addCardRow(d, "Meena Shah", d.mobile, 100000);
+        // and the retailer's rejected UPI payment, without a complaint
+        s.payments.add(row("_user", r.username, "_refno", "", "Balancetype", "Main", "Id", s.id(), "Amount", "750.00",
+                "Remarks", "", "Approved", "Rejected", "Bank", "", "PaymentMode", "UPI", "Date", ago(2),
+                "ComplainStatus", "", "ComplainMsg", "", "ComplainReply", ""));
     }
 }

@@ -99,6 +99,12 @@ public class StandInServer {
 
     public synchronized String lastOtp(String mobile) { return lastOtp.get(mobile); }
 
+    /** The member's newest payment request: approval (Pending, Approved, Rejected), mode and amount. */
+    public synchronized String lastPayment(String user) {
+        Map<String, String> r = mine(payments, members.get(user)).get(0);
+        return r.get("Approved") + " " + r.get("PaymentMode") + " " + r.get("Amount");
+    }
+
     /** Encrypts as Addmoney does (for tests that build updateupi/updategateway data themselves). */
     public static String encrypt(String plain) throws Exception {
         return Base64.getMimeEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
@@ -509,11 +515,12 @@ public class StandInServer {
         return rows(out);
     }
 
+    /** A bank the company takes deposits in: getbanks.aspx lists it. */
     private String addBank() {
         String bank = p("Bank");
         if (bank.isEmpty()) return fail("Please enter bank name");
-        if (find(ifscBanks, "Bank", bank) != null) return fail(bank + " already exists");
-        ifscBanks.add(row("Bank", bank, "IFSCode", "", "Id", id()));
+        if (find(companyBanks, "Bank", bank) != null) return fail(bank + " already exists");
+        companyBanks.add(row("Id", id(), "Bank", bank, "AccountNo", "", "IFSC", "", "Branch", "", "Holder", ""));
         return ok(bank + " added successfully");
     }
 
