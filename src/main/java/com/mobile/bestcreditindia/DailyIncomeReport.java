@@ -1,114 +1,40 @@
 package com.mobile.bestcreditindia;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ProgressBar;
-import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import java.io.ByteArrayInputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-public class DailyIncomeReport extends AppCompatActivity {
+public class DailyIncomeReport extends RowListActivity {
 
-    private GridView gridView;
     private ArrayList<BankOption> levels;
     private LevelReportAdapter adapter;
-    private ProgressBar progressBar;
-    SharedPreferences prefs;
 
-    private static String getXmlValue(String tag, Element element) {
-        NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = nodes.item(0);
-        return node != null ? node.getNodeValue() : "";
+    @Override
+    void addRow(Element e) {
+        BankOption level = new BankOption();
+        level.setLabel(getXmlValue("Label", e));
+        level.setId(getXmlValue("Id", e));
+        level.setCode(getXmlValue("Code", e));
+        level.setAccountHolder(getXmlValue("AccountHolder", e));
+        levels.add(level);
     }
 
-    private void loadLevels() {
-        try {
-            String url = ApiConfig.baseUrl + "getlevelreport.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
-            levels = new ArrayList<>();
-            adapter = new LevelReportAdapter(this, R.layout.grid_item_level, levels);
-            gridView.setAdapter(adapter);
-
-            new HttpRequestTask(this, url, new ResponseCallback() {
-                @Override
-                public void onMessage(String response) {
-                    parseLevels(response);
-                    adapter.setItems(levels);
-                    progressBar.setVisibility(View.GONE);
-                }
-
-                @Override
-                public void onFinished() {
-                    progressBar.setVisibility(View.GONE);
-                }
-            }).execute();
-            progressBar.setVisibility(View.VISIBLE);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void parseLevels(String response) {
-        try {
-            DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            Document doc = db.parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
-            doc.getDocumentElement().normalize();
-            NodeList nodeList = doc.getElementsByTagName("Recharge");
-            if (nodeList.getLength() > 0) {
-                for (int i = 0; i < nodeList.getLength(); i++) {
-                    Element e = (Element) nodeList.item(i);
-                    BankOption level = new BankOption();
-                    level.setLabel(getXmlValue("Label", e));
-                    level.setId(getXmlValue("Id", e));
-                    level.setCode(getXmlValue("Code", e));
-                    level.setAccountHolder(getXmlValue("AccountHolder", e));
-                    levels.add(level);
-                }
-            } else {
-                Toast.makeText(this, "No record(s) found", Toast.LENGTH_LONG).show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    @Override
+    void showRows() {
+        adapter.setItems(levels);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_daily_income_report);
-        setTitle("Team Income Report");
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        gridView = findViewById(R.id.gridView);
-        progressBar = findViewById(R.id.progressBar);
-        loadLevels();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        setUpScreen(R.layout.activity_daily_income_report, "Team Income Report");
+        GridView gridView = findViewById(R.id.gridView);
+        levels = new ArrayList<>();
+        adapter = new LevelReportAdapter(this, R.layout.grid_item_level, levels);
+        gridView.setAdapter(adapter);
+        loadRows("getlevelreport.aspx", "");
     }
 }
