@@ -54,6 +54,8 @@ public class StandInServer {
     final Random random = new Random();
     final Map<String, Member> members = new LinkedHashMap<>();
     final Map<String, String> otps = new HashMap<>(), lastOtp = new HashMap<>(), paidBills = new HashMap<>();
+    /** Bills fetched and not yet paid: paying one settles at once; paying an amount no fetch showed waits for the biller. */
+    final Set<String> fetchedBills = new HashSet<>();
     final Map<String, Map<String, String>> pendingBenes = new HashMap<>();
     final Map<String, List<Map<String, String>>> senders = new HashMap<>();
     final Map<String, Map<String, List<String[]>>> plans = new HashMap<>();
@@ -676,6 +678,7 @@ public class StandInServer {
         if (error != null) return fail(error);
         String paid = paidBills.get(op.get("Code") + ":" + number);
         if (paid != null) return ok("Fill not fetched", "desc", paid);
+        fetchedBills.add(op.get("Code") + ":" + number);
         long h = Math.abs((long) (op.get("Code") + number).hashCode());
         String name = Seed.NAMES[(int) (h % Seed.NAMES.length)];
         LocalDate today = LocalDate.now();
@@ -715,15 +718,17 @@ public class StandInServer {
         m.balance -= cost;
         m.earning += cashback;
         m.totalearn += cashback;
+        boolean bill = service.matches("Electricity|Gas|Insurance");
+        String state = bill && !fetchedBills.remove(op.get("Code") + ":" + number) ? "Pending" : "Success";
         String txn = "R" + id(), ref = digits(10);
         recharges.add(row("_user", m.username, "TxnId", txn, "OperatorName", op.get("OperatorName"), "Service", service,
                 "Number", number, "OperatorRef", ref, "Amount", money(amount), "Cost", money(cost), "Cashback", money(cashback),
-                "ClosingBalance", money(m.balance), "Date", now(), "Image", op.get("Image"), "Status", "Success",
+                "ClosingBalance", money(m.balance), "Date", now(), "Image", op.get("Image"), "Status", state,
                 "ComplainStatus", "", "Complain", "", "Reply", ""));
-        boolean bill = service.matches("Electricity|Gas|Insurance");
         if (bill) paidBills.put(op.get("Code") + ":" + number, "No bill due. Rs. " + money(amount) + " paid on " + now() + ", Txn Id " + txn);
-        return ok((bill ? "Bill payment" : "Recharge") + " successful. Txn Id " + txn + ", Operator Ref " + ref,
-                "rechargestatus", "Success", "txnid", txn, "balance", money(m.balance), "balance2", money(m.balance2));
+        return ok((bill ? "Bill payment" : "Recharge") + (state.equals("Success") ? " successful" : " pending with the biller")
+                + ". Txn Id " + txn + ", Operator Ref " + ref,
+                "rechargestatus", state, "txnid", txn, "balance", money(m.balance), "balance2", money(m.balance2));
     }
 
     private String getPlan() {

@@ -191,7 +191,7 @@ public class BillsTest extends AppTest {
         String before = server.balance(DISTRIBUTOR);
         AlertDialog confirm = clickFor(ces, R.id.bttnRecharge);
         assertEquals("₹ 250", text(confirm, R.id.tvAmount));
-        assertEquals("Success", text(confirmWithPin(confirm, "4321"), R.id.title));
+        assertEquals("Pending", text(confirmWithPin(confirm, "4321"), R.id.title));
         assertEquals(paise(before) - 24875, paise(server.balance(DISTRIBUTOR)));
 
         Electricity dgvcl = electricity(pay, "DGVCL");

@@ -77,7 +77,8 @@ public class RechargeTest extends AppTest {
         Electricity ces = open(Electricity.class, BillsTest.operator(main, "Electricity", "CESC Limited"));
         type(ces, R.id.etMobile, "CE7001234");
         type(ces, R.id.etAmount, "120");
-        assertEquals("Success", BillsTest.text(confirmWithPin(clickFor(ces, R.id.bttnRecharge), "1234"), R.id.title));
+        // an amount no bill fetch showed waits for the biller
+        assertEquals("Pending", BillsTest.text(confirmWithPin(clickFor(ces, R.id.bttnRecharge), "1234"), R.id.title));
 
         tap(main.findViewById(R.id.grid_view_image_text1), "Recharge History");
         Rechargehistory history = open(Rechargehistory.class, nextStarted(main));
@@ -86,8 +87,11 @@ public class RechargeTest extends AppTest {
         View paid = grid.getAdapter().getView(0, null, grid);
         assertTrue(text(paid, R.id.grid_item_title).startsWith("CESC Limited (Electricity)\nCE7001234\n"));
         assertEquals("₹ 119.40", text(paid, R.id.tvCost));
-        assertEquals("SUCCESS", text(paid, R.id.tvStatus));
-        assertEquals(0xff2e7d32, color(paid.findViewById(R.id.tvStatus)));
+        assertEquals("PENDING", text(paid, R.id.tvStatus));
+        assertEquals(0xffff8f00, color(paid.findViewById(R.id.tvStatus)));
+        View seeded = grid.getAdapter().getView(1, null, grid);
+        assertEquals("SUCCESS", text(seeded, R.id.tvStatus));
+        assertEquals(0xff2e7d32, color(seeded.findViewById(R.id.tvStatus)));
         assertEquals("₹ " + server.balance(RETAILER), text(paid, R.id.tvBalance));
         assertTrue(text(paid, R.id.tvDate).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
 
