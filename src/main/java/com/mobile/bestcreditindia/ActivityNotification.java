@@ -15,9 +15,9 @@ public class ActivityNotification extends RowListActivity {
     @Override
     void addRow(Element e) {
         Notification notification = new Notification();
-        notification.setTitle(getXmlValue("Title", e));
-        notification.setMessage(getXmlValue("Message", e));
-        notification.setAddDate(getXmlValue("AddDate", e));
+        notification.setTitle(Login.getTagText("Title", e));
+        notification.setMessage(Login.getTagText("Message", e));
+        notification.setAddDate(Login.getTagText("AddDate", e));
         notifications.add(notification);
     }
 

@@ -15,11 +15,11 @@ public class Bankdetails extends RowListActivity {
     @Override
     void addRow(Element e) {
         ApplicantInfo bank = new ApplicantInfo();
-        bank.setName(getXmlValue("Name", e));
-        bank.setCity(getXmlValue("City", e));
-        bank.setPhone(getXmlValue("Phone", e));
-        bank.setEmail(getXmlValue("Email", e));
-        bank.setAddress(getXmlValue("Address", e));
+        bank.setName(Login.getTagText("Name", e));
+        bank.setCity(Login.getTagText("City", e));
+        bank.setPhone(Login.getTagText("Phone", e));
+        bank.setEmail(Login.getTagText("Email", e));
+        bank.setAddress(Login.getTagText("Address", e));
         banks.add(bank);
     }
 

@@ -15,10 +15,10 @@ public class DailyIncomeReport extends RowListActivity {
     @Override
     void addRow(Element e) {
         BankOption level = new BankOption();
-        level.setLabel(getXmlValue("Label", e));
-        level.setId(getXmlValue("Id", e));
-        level.setCode(getXmlValue("Code", e));
-        level.setAccountHolder(getXmlValue("AccountHolder", e));
+        level.setLabel(Login.getTagText("Label", e));
+        level.setId(Login.getTagText("Id", e));
+        level.setCode(Login.getTagText("Code", e));
+        level.setAccountHolder(Login.getTagText("AccountHolder", e));
         levels.add(level);
     }
 

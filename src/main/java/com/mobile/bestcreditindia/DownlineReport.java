@@ -21,12 +21,12 @@ public class DownlineReport extends RowListActivity {
     @Override
     void addRow(Element e) {
         MemberInfo member = new MemberInfo();
-        member.setName(getXmlValue("Name", e));
-        member.setUsername(getXmlValue("Username", e));
-        member.setJoinDate(getXmlValue("JoinDate", e));
-        member.setStatus(getXmlValue("Status", e));
-        member.setGender(getXmlValue("Gender", e));
-        member.setMobile(getXmlValue("Mobile", e));
+        member.setName(Login.getTagText("Name", e));
+        member.setUsername(Login.getTagText("Username", e));
+        member.setJoinDate(Login.getTagText("JoinDate", e));
+        member.setStatus(Login.getTagText("Status", e));
+        member.setGender(Login.getTagText("Gender", e));
+        member.setMobile(Login.getTagText("Mobile", e));
         members.add(member);
     }
 

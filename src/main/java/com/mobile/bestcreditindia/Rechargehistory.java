@@ -25,21 +25,21 @@ public class Rechargehistory extends RowListActivity {
     @Override
     void addRow(Element e) {
         RechargeItem item = new RechargeItem();
-        item.setTxnId(getXmlValue("TxnId", e));
-        item.setOperatorName(getXmlValue("OperatorName", e));
-        item.setService(getXmlValue("Service", e));
-        item.setNumber(getXmlValue("Number", e));
-        item.setOperatorRef(getXmlValue("OperatorRef", e));
-        item.setImage(getXmlValue("Image", e));
-        item.setAmount(getXmlValue("Amount", e));
-        item.setCost(getXmlValue("Cost", e));
-        item.setCashback(getXmlValue("Cashback", e));
-        item.setClosingBalance(getXmlValue("ClosingBalance", e));
-        item.setStatus(getXmlValue("Status", e));
-        item.setDate(getXmlValue("Date", e));
-        item.setComplainStatus(getXmlValue("ComplainStatus", e));
-        item.setComplain(getXmlValue("Complain", e));
-        item.setReply(getXmlValue("Reply", e));
+        item.setTxnId(Login.getTagText("TxnId", e));
+        item.setOperatorName(Login.getTagText("OperatorName", e));
+        item.setService(Login.getTagText("Service", e));
+        item.setNumber(Login.getTagText("Number", e));
+        item.setOperatorRef(Login.getTagText("OperatorRef", e));
+        item.setImage(Login.getTagText("Image", e));
+        item.setAmount(Login.getTagText("Amount", e));
+        item.setCost(Login.getTagText("Cost", e));
+        item.setCashback(Login.getTagText("Cashback", e));
+        item.setClosingBalance(Login.getTagText("ClosingBalance", e));
+        item.setStatus(Login.getTagText("Status", e));
+        item.setDate(Login.getTagText("Date", e));
+        item.setComplainStatus(Login.getTagText("ComplainStatus", e));
+        item.setComplain(Login.getTagText("Complain", e));
+        item.setReply(Login.getTagText("Reply", e));
         recharges.add(item);
     }
 

@@ -20,12 +20,12 @@ public class RetailerList extends RowListActivity {
     @Override
     void addRow(Element e) {
         Notification member = new Notification();
-        member.setActionLabel(getXmlValue("ActionLabel", e));
-        member.setMessage(getXmlValue("Message", e));
-        member.setTitle(getXmlValue("Title", e));
-        member.setCategory(getXmlValue("Category", e));
-        member.setAddDate(getXmlValue("AddDate", e));
-        member.setImageUrl(getXmlValue("ImageUrl", e));
+        member.setActionLabel(Login.getTagText("ActionLabel", e));
+        member.setMessage(Login.getTagText("Message", e));
+        member.setTitle(Login.getTagText("Title", e));
+        member.setCategory(Login.getTagText("Category", e));
+        member.setAddDate(Login.getTagText("AddDate", e));
+        member.setImageUrl(Login.getTagText("ImageUrl", e));
         members.add(member);
     }
 

@@ -17,7 +17,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -28,12 +27,6 @@ import org.xml.sax.InputSource;
 public abstract class RowListActivity extends AppCompatActivity {
 
     ProgressBar progressBar;
-
-    static String getXmlValue(String tag, Element element) {
-        NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = nodes.item(0);
-        return node != null ? node.getNodeValue() : "";
-    }
 
     abstract void addRow(Element row);
 

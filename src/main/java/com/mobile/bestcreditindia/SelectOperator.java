@@ -33,9 +33,9 @@ public class SelectOperator extends RowListActivity {
     @Override
     void addRow(Element e) {
         RechargeItem operator = new RechargeItem();
-        operator.setOperatorName(getXmlValue("OperatorName", e));
-        operator.setImage(getXmlValue("Image", e));
-        operator.setCode(getXmlValue("Code", e));
+        operator.setOperatorName(Login.getTagText("OperatorName", e));
+        operator.setImage(Login.getTagText("Image", e));
+        operator.setCode(Login.getTagText("Code", e));
         operators.add(operator);
     }
 
