@@ -1,12 +1,17 @@
 // Stand-in for the app's server, which can't be had: a small in-memory HTTP server (JDK only) answering every
 // endpoint the app calls (api.example/mobile4/*.aspx, offers.example/offer/*, provider.example/offer/*), computing
-// each reply from the request and its state (seeded in Seed.java). Reach it as an HTTP proxy
+// each reply from the request and its state (seeded in Seed.java), plus the images it hands out (api.example/images/*,
+// plain placeholders) and the affiliates' pages (offers.example/affiliate/*). Reach it as an HTTP proxy
 // (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>) or with plain paths. It prints the SMS it "sends".
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -32,6 +37,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -125,6 +131,17 @@ public class StandInServer {
         String path = uri.getPath() == null ? "" : uri.getPath();
         boolean offer = host.startsWith("offers.") || host.startsWith("provider.") || path.startsWith("/offer/");
         String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase().replace(".aspx", "");
+        if (path.startsWith("/images/")) {
+            send(ex, 200, "image/png", image(path));
+            return;
+        }
+        if (path.startsWith("/affiliate/")) {   // the partner's page an affiliate links to
+            Map<String, String> a;
+            synchronized (this) { a = find(affiliates, "Id", name); }
+            send(ex, a == null ? 404 : 200, "text/html; charset=utf-8", ("<html><body><h1>" + (a == null ? "Not found"
+                    : esc(a.get("Name"))) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         int code = 200;
         String body;
         synchronized (this) {
@@ -137,12 +154,30 @@ public class StandInServer {
                 body = e.getMessage();
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (code != 200 ? "text/plain" : body.startsWith("{") ? "application/json" : "text/xml") + "; charset=utf-8");
+        send(ex, code, (code != 200 ? "text/plain" : body.startsWith("{") ? "application/json" : "text/xml") + "; charset=utf-8",
+                body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws java.io.IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The placeholder behind every image address the server hands out: one solid shape, its colour from the path. */
+    static byte[] image(String path) throws java.io.IOException {
+        boolean slide = path.startsWith("/images/slider/");
+        BufferedImage image = new BufferedImage(slide ? 640 : 96, slide ? 240 : 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(((path.hashCode() * 0x9E3779B9) >>> 8) / (float) (1 << 24), 0.7f, 0.8f));
+        if (slide) g.fillRect(0, 0, 640, 240);
+        else g.fillOval(4, 4, 88, 88);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     static Map<String, String> query(String raw) {
@@ -395,7 +430,7 @@ public class StandInServer {
 
     private String forgotPin() {
         Member m = byMobile(p("Mobile"));
-        if (m == null) return fail("Mobile number is not registered");
+        if (m == null || m.mobile == null) return fail("Mobile number is not registered");
         sms(m.mobile, "Your PIN is " + m.pin);
         return ok("PIN has been sent to your registered mobile number");
     }
