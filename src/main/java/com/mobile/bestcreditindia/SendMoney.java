@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.net.URLEncoder;
 
@@ -17,6 +19,12 @@ public class SendMoney extends AppCompatActivity {
     EditText mobileInput;
     SharedPreferences prefs;
     ProgressDialogHelper progressHelper;
+
+    // The beneficiary list reads "data" again whenever a search or AddBeneficiaryFragment's add stores a new list there
+    private final SharedPreferences.OnSharedPreferenceChangeListener dataListener = (preferences, key) -> {
+        Fragment list = getSupportFragmentManager().findFragmentById(R.id.beneContainer);
+        if ("data".equals(key) && list != null) ((BeneficiariesFragment) list).loadBeneficiaries();
+    };
 
     private void loadBeneficiaries(String mobile) {
         try {
@@ -32,10 +40,11 @@ public class SendMoney extends AppCompatActivity {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("data", xmlResponse);
                     editor.commit();
-                    getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.addBeneContainer, new AddBeneficiaryFragment())
-                            .replace(R.id.beneContainer, new BeneficiariesFragment())
-                            .commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.addBeneContainer, new AddBeneficiaryFragment());
+                    if (getSupportFragmentManager().findFragmentById(R.id.beneContainer) == null)
+                        transaction.add(R.id.beneContainer, new BeneficiariesFragment());
+                    transaction.commit();
                 }
 
                 @Override
@@ -60,6 +69,7 @@ public class SendMoney extends AppCompatActivity {
         }
 
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+        prefs.registerOnSharedPreferenceChangeListener(dataListener);
         progressHelper = ProgressDialogHelper.getInstance();
         mobileInput = findViewById(R.id.etMobile);
         Button searchButton = findViewById(R.id.bttnSearch);
@@ -78,6 +88,12 @@ public class SendMoney extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(dataListener);
+        super.onDestroy();
     }
 
     @Override

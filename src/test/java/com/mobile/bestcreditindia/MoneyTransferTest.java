@@ -43,10 +43,10 @@ public class MoneyTransferTest extends AppTest {
     }
 
     static void search(SendMoney send) {
-        Fragment before = send.getSupportFragmentManager().findFragmentById(R.id.beneContainer);
+        Fragment before = send.getSupportFragmentManager().findFragmentById(R.id.addBeneContainer);
         click(send, R.id.bttnSearch);
         waitUntil(() -> {
-            Fragment now = send.getSupportFragmentManager().findFragmentById(R.id.beneContainer);
+            Fragment now = send.getSupportFragmentManager().findFragmentById(R.id.addBeneContainer);
             return now != null && now != before && now.getView() != null;
         });
     }
@@ -165,7 +165,6 @@ public class MoneyTransferTest extends AppTest {
         type(send, R.id.etOTP, server.lastOtp(RETAILER));
         assertEquals("Beneficiary added successfully", message(tap(send.findViewById(R.id.bttnOTP))));
         assertTrue(pref("data").contains("<name>Sunil Rao</name>"));
-        search(send);
         assertEquals("Sunil Rao\n60123499999\nICICI Bank\nICIC0000104\nTransfer\nVerify\nDelete\n", visibleTexts(row(send, "Sunil Rao")));
     }
 
