@@ -65,7 +65,7 @@ final class Seed {
         d.devices.add("bci-demo-device");
         StandInServer.Member r = member(s, "9876500001", "retail@123", "1234", "Ravi Kumar", "ravi.kumar@mail.example",
                 "Retailer", "Male", "9876500002", "no");
-        r.balance = 150000; r.balance2 = 80000; r.earning = 35000; r.totalearn = 125000; r.rpoint = 120; r.spoint = 45;
+        r.balance = 150000; r.balance2 = 80000; r.earning = 75000; r.totalearn = 125000; r.rpoint = 120; r.spoint = 45;
         r.joined = ago(200).substring(0, 10);
         r.devices.add("bci-demo-device");
         r.accountName = "Ravi Kumar"; r.accountNo = "30123456789"; r.ifsc = "SBIN0000300"; r.branch = "Andheri East";

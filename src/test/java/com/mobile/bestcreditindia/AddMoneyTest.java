@@ -1,6 +1,7 @@
 package com.mobile.bestcreditindia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.IntentFilter;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -74,6 +76,8 @@ public class AddMoneyTest extends AppTest {
 
     /** Picks the mode, adds 100 + 500 with the quick buttons and taps Add Money. */
     private static void request(Addmoney add, int mode) {
+        // the amount is only what the buttons add: no typing into it
+        assertFalse(add.findViewById(R.id.et_amount) instanceof EditText);
         click(add, R.id.upi100);
         click(add, R.id.upi200);
         assertEquals("600", text(add, R.id.et_amount));

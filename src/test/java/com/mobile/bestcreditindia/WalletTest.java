@@ -129,9 +129,14 @@ public class WalletTest extends AppTest {
         return Robolectric.buildActivity(TransferWallet.class, reportTile(signIn(user, password), "Transfer Wallet")).setup().get();
     }
 
+    /** The +200 quick button, then the amount it shows. */
+    private static String add200(TransferWallet wallet) {
+        click(wallet, R.id.upi100);
+        return text(wallet, R.id.et_amount);
+    }
+
     /** Confirms the amount, enters the PIN or OTP into the dialog holding inputId and answers the result shown. */
-    private static String transfer(TransferWallet wallet, String amount, int inputId, String code) {
-        type(wallet, R.id.et_amount, amount);
+    private static String transfer(TransferWallet wallet, int inputId, String code) {
         Dialog confirm = dialogAfter(() -> click(wallet, R.id.bttnAdd), R.id.tvWallet);
         Dialog input = dialogAfter(() -> confirm.findViewById(R.id.bttnSubmit).performClick(), inputId);
         ((TextView) input.findViewById(inputId)).setText(code == null ? server.lastOtp(RETAILER) : code);
@@ -142,9 +147,10 @@ public class WalletTest extends AppTest {
     public void transferWalletMovesEarningToTheMainWalletWithThePin() {
         TransferWallet wallet = openTransferWallet(RETAILER, RETAILER_PASSWORD);
         double earning = money(server.earning(RETAILER)), balance = money(server.balance(RETAILER));
-        assertEquals("Rs. 100.00 transferred to main wallet", transfer(wallet, "100", R.id.etRemarks2, "1234"));
-        assertEquals(earning - 100, money(server.earning(RETAILER)), 0.001);
-        assertEquals(balance + 100, money(server.balance(RETAILER)), 0.001);
+        assertEquals("200", add200(wallet));
+        assertEquals("Rs. 200.00 transferred to main wallet", transfer(wallet, R.id.etRemarks2, "1234"));
+        assertEquals(earning - 200, money(server.earning(RETAILER)), 0.001);
+        assertEquals(balance + 200, money(server.balance(RETAILER)), 0.001);
         assertEquals("₹ " + server.balance(RETAILER), text(wallet, R.id.tv_main_balance));
         assertEquals("₹ " + server.earning(RETAILER), text(wallet, R.id.tv_earning_balance));
     }
@@ -155,8 +161,9 @@ public class WalletTest extends AppTest {
         double earning = money(server.earning(RETAILER));
         click(wallet, R.id.rbDMR);
         waitUntil(() -> text(wallet, R.id.tvaccountNo).equals("30123456789"));
-        assertEquals("Rs. 100.00 transferred to bank account XXXX6789", transfer(wallet, "100", R.id.etotp, null));
-        assertEquals(earning - 100, money(server.earning(RETAILER)), 0.001);
+        assertEquals("200", add200(wallet));
+        assertEquals("Rs. 200.00 transferred to bank account XXXX6789", transfer(wallet, R.id.etotp, null));
+        assertEquals(earning - 200, money(server.earning(RETAILER)), 0.001);
         assertEquals("₹ " + server.earning(RETAILER), text(wallet, R.id.tv_earning_balance));
     }
 
@@ -164,10 +171,12 @@ public class WalletTest extends AppTest {
     public void transferWalletRefusesAWrongPinOrOtp() {
         TransferWallet wallet = openTransferWallet(RETAILER, RETAILER_PASSWORD);
         String earning = server.earning(RETAILER);
-        assertEquals("Invalid PIN", transfer(wallet, "100", R.id.etRemarks2, "9999"));
+        assertEquals("200", add200(wallet));
+        assertEquals("Invalid PIN", transfer(wallet, R.id.etRemarks2, "9999"));
         click(wallet, R.id.rbDMR);
         waitUntil(() -> text(wallet, R.id.tvaccountNo).equals("30123456789"));
-        assertEquals("Invalid OTP", transfer(wallet, "100", R.id.etotp, "000000"));
+        assertEquals("200", text(wallet, R.id.et_amount));   // a refused transfer keeps its amount
+        assertEquals("Invalid OTP", transfer(wallet, R.id.etotp, "000000"));
         assertEquals(earning, server.earning(RETAILER));
     }
 
