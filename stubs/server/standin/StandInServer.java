@@ -108,6 +108,10 @@ public class StandInServer {
     public synchronized String lastOtp(String mobile) { return lastOtp.get(mobile); }
 
     public synchronized String password(String user) { return members.get(user).password; }
+
+    /** Gives the member another login password (for tests of passwords a query must encode). */
+    public synchronized void password(String user, String password) { members.get(user).password = password; }
+
     /** The member's newest payment request: approval (Pending, Approved, Rejected), mode and amount. */
     public synchronized String lastPayment(String user) {
         Map<String, String> r = mine(payments, members.get(user)).get(0);

@@ -100,7 +100,7 @@ public class ActivityOfferJson extends AppCompatActivity{
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

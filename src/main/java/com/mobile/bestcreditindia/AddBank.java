@@ -61,6 +61,8 @@ public class AddBank extends AppCompatActivity {
                 }
                 @Override
                 public void onFinished() {
+                    progressHelper.dismiss();
+                    showMessage("Server Error");
                 }
             }).execute();
 
@@ -84,7 +86,7 @@ public class AddBank extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }
@@ -180,6 +182,8 @@ public class AddBank extends AppCompatActivity {
                                 sendRequest(url);
                             }catch (Exception e){
                                 e.printStackTrace();
+                                responseBody=e.getMessage();
+                                responseHandler.sendEmptyMessage(0);
                             }
                         }
                     }).start();

@@ -132,9 +132,9 @@ public class AddBeneficiaryFragment extends Fragment{
                                 }
 
                             }
-
-                            ifscAdapter = new IfscAdapter(getActivity(), bankList);
                         }
+
+                        ifscAdapter = new IfscAdapter(getActivity(), bankList);
 
 
                         final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -235,7 +235,7 @@ public class AddBeneficiaryFragment extends Fragment{
 
                                 submitButton.setVisibility(View.VISIBLE);
                                 otpButton.setVisibility(View.GONE);
-                                otpField.setVisibility(View.VISIBLE);
+                                otpField.setVisibility(View.GONE);
                                 nameField.setEnabled(true);
 
                                 showMessageDialog(msg1);
@@ -419,7 +419,7 @@ public class AddBeneficiaryFragment extends Fragment{
 
 
 
-                            String output = ApiConfig.baseUrl + "getifsc.aspx?UserName=" + prefs.getString("Username", null) + "&Password=" + prefs.getString("Password", null);
+                            String output = ApiConfig.baseUrl + "getifsc.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
                             fetchIfsc(output);
 
                         } catch (Exception e) {
@@ -449,7 +449,7 @@ public class AddBeneficiaryFragment extends Fragment{
 
 
 
-                            String output = ApiConfig.baseUrl + "getifsc.aspx?UserName=" + prefs.getString("Username", null) + "&Password=" + prefs.getString("Password", null);
+                            String output = ApiConfig.baseUrl + "getifsc.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
                             fetchIfsc(output);
 
                         } catch (Exception e) {
@@ -600,7 +600,8 @@ public class AddBeneficiaryFragment extends Fragment{
 
                     @Override
                     public void onFinished() {
-
+                        Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
+                        loader.dismiss();
                     }
                 });
                 searchRequest.execute();
@@ -628,8 +629,8 @@ public class AddBeneficiaryFragment extends Fragment{
 
                     @Override
                     public void onFinished() {
-
-
+                        Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
+                        loader.dismiss();
                     }
                 });
                 searchRequest.execute();
@@ -657,7 +658,7 @@ public class AddBeneficiaryFragment extends Fragment{
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

@@ -293,7 +293,8 @@ public class Addmoney extends AppCompatActivity {
 
                     @Override
                     public void onFinished() {
-
+                        loadingHelper.hide();
+                        Toast.makeText(Addmoney.this, "Server Error", Toast.LENGTH_SHORT).show();
                     }
                 }).execute();
 
@@ -320,7 +321,8 @@ public class Addmoney extends AppCompatActivity {
 
                     @Override
                     public void onFinished() {
-
+                        loadingHelper.hide();
+                        Toast.makeText(Addmoney.this, "Server Error", Toast.LENGTH_SHORT).show();
                     }
                 }).execute();
 
@@ -600,6 +602,7 @@ public class Addmoney extends AppCompatActivity {
 
                     @Override
                     public void onFinished() {
+                        loadingHelper.hide();
                         Toast.makeText(Addmoney.this, "Error", Toast.LENGTH_SHORT).show();
                     }
                 }).execute();

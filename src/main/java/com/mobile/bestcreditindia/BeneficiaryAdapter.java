@@ -212,7 +212,8 @@ public class BeneficiaryAdapter extends ArrayAdapter<TransferInfo> {
 
        @Override
        public void onFinished() {
-        
+         Toast.makeText(context,"Error",Toast.LENGTH_SHORT).show();
+         loadingDialog.dismiss();
        }
       }).execute();
     }
@@ -238,7 +239,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<TransferInfo> {
      alertDialog.show();
      buttonOk.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
-           alertDialog.hide();
+           alertDialog.dismiss();
           
          }
    });

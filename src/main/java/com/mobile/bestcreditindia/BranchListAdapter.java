@@ -31,6 +31,11 @@ public class BranchListAdapter extends ArrayAdapter<ApplicantInfo> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(final int position, final View convertView, ViewGroup parent) {
         View row = convertView;
         BranchViewHolder holder;

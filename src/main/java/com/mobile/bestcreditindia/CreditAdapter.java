@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -52,6 +53,11 @@ public class CreditAdapter extends ArrayAdapter<Notification> {
     public void updateItems(ArrayList<Notification> items1) {
         this.items = items1;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
     @Override
@@ -112,7 +118,7 @@ public class CreditAdapter extends ArrayAdapter<Notification> {
                                     public void run() {
 
                                         try {
-                                            fetchResponse(ApiConfig.baseUrl + "sendpwd.aspx?UserName=" + prefs.getString("Username", null) + "&Password=" + prefs.getString("Password", null) + "&creditid=" + notification.getActionLabel());
+                                            fetchResponse(ApiConfig.baseUrl + "sendpwd.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&creditid=" + notification.getActionLabel());
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -140,6 +146,8 @@ public class CreditAdapter extends ArrayAdapter<Notification> {
             HttpRequestTask httpRequestTask = new HttpRequestTask(context, url, new ResponseCallback() {
                 @Override
                 public void onFinished() {
+                    loadingDialog.dismiss();
+                    showMessageDialog("Server Error");
                 }
 
                 @Override
@@ -217,7 +225,7 @@ public class CreditAdapter extends ArrayAdapter<Notification> {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.hide();
+                dialog.dismiss();
 
             }
         });

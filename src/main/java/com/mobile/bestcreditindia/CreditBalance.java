@@ -124,6 +124,8 @@ public class CreditBalance extends AppCompatActivity {
                 }
                 @Override
                 public void onFinished() {
+                    loadingDialog.dismiss();
+                    showMessageDialog("Server Error");
                 }
             }).execute();
         } catch (Exception e) {
@@ -144,7 +146,7 @@ public class CreditBalance extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

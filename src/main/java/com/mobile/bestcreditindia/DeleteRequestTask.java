@@ -1,5 +1,7 @@
 package com.mobile.bestcreditindia;
 
+import java.net.URLEncoder;
+
 class DeleteRequestTask implements Runnable{
  final ConfirmDeleteListener outer;
 DeleteRequestTask( ConfirmDeleteListener  confirmDeleteListener) {
@@ -9,8 +11,8 @@ DeleteRequestTask( ConfirmDeleteListener  confirmDeleteListener) {
  public void run() {
   try{
    outer.outer.adapter.deleteBeneficiary(ApiConfig.baseUrl+
-     "deletebene.aspx?UserName="+outer.outer.adapter.prefs.getString("Username", null)+
-     "&Password="+outer.outer.adapter.prefs.getString("Password", null) +
+     "deletebene.aspx?UserName="+URLEncoder.encode(outer.outer.adapter.prefs.getString("Username", null), "UTF-8")+
+     "&Password="+URLEncoder.encode(outer.outer.adapter.prefs.getString("Password", null), "UTF-8") +
      "&senderid="+ outer.outer.adapter.prefs.getString("sendermobile", null)+ 
      "&beneid="+ outer.outer.beneficiary.getBank()  );
    

@@ -33,7 +33,6 @@ public class DownlineReport extends RowListActivity {
     @Override
     void showRows() {
         adapter = new MemberAdapter(DownlineReport.this, members);
-        adapter.progressBar = progressBar;
         recyclerView.setAdapter(adapter);
     }
 

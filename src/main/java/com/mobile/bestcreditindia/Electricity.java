@@ -213,10 +213,9 @@ public class Electricity extends AppCompatActivity {
 
                             }
                         }
-
-                        itemAdapter = new RechargeItemAdapter(Electricity.this, rechargeItems);
                     }
 
+                    itemAdapter = new RechargeItemAdapter(Electricity.this, rechargeItems);
                     showListDialog();
 
                 } catch (Exception e) {
@@ -338,10 +337,9 @@ public class Electricity extends AppCompatActivity {
 
                             }
                         }
-
-                        itemAdapter = new RechargeItemAdapter(Electricity.this, rechargeItems);
                     }
 
+                    itemAdapter = new RechargeItemAdapter(Electricity.this, rechargeItems);
                     showListDialog();
 
                 } catch (Exception e) {
@@ -378,10 +376,9 @@ public class Electricity extends AppCompatActivity {
 
                             }
                         }
-
-                        itemAdapter = new RechargeItemAdapter(Electricity.this, rechargeItems);
                     }
 
+                    itemAdapter = new RechargeItemAdapter(Electricity.this, rechargeItems);
                     showListDialog();
 
                 } catch (Exception e) {
@@ -450,6 +447,8 @@ public class Electricity extends AppCompatActivity {
 
                 @Override
                 public void onFinished() {
+                    loader.dismiss();
+                    showMessageDialog("Server Error");
                 }
             });
             request.execute();
@@ -482,9 +481,11 @@ public class Electricity extends AppCompatActivity {
                     strB.append(curLine);
                 }
                 response = strB.toString();
+                br.close();
             } else {
                 response = "Error in request";
             }
+            conn.disconnect();
 
             responseHandler.sendEmptyMessage(2);
         } catch (Exception e) {
@@ -506,6 +507,8 @@ public class Electricity extends AppCompatActivity {
 
                 @Override
                 public void onFinished() {
+                    loader.dismiss();
+                    showMessageDialog("Server Error");
                 }
             });
             request.execute();
@@ -526,6 +529,8 @@ public class Electricity extends AppCompatActivity {
 
                 @Override
                 public void onFinished() {
+                    loader.dismiss();
+                    showMessageDialog("Server Error");
                 }
             });
             request.execute();
@@ -546,6 +551,8 @@ public class Electricity extends AppCompatActivity {
 
                 @Override
                 public void onFinished() {
+                    loader.dismiss();
+                    showMessageDialog("Server Error");
                 }
             });
             request.execute();
@@ -573,7 +580,7 @@ public class Electricity extends AppCompatActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }
@@ -988,8 +995,8 @@ public class Electricity extends AppCompatActivity {
                                 if(operatorCode.equals("JHAR")){
                                     requestSubdivisions("http://offers.example/offer/subdivision.aspx");
                                 } else if(operatorCode.equals("TPL")){
-                                    String url = ApiConfig.baseUrl+"getcity.aspx?UserName="+prefs.getString("Username",null)
-                                            +"&Password="+prefs.getString("Password",null);
+                                    String url = ApiConfig.baseUrl+"getcity.aspx?UserName="+URLEncoder.encode(prefs.getString("Username",null), "UTF-8")
+                                            +"&Password="+URLEncoder.encode(prefs.getString("Password",null), "UTF-8");
                                     fetchCities(url);
                                 }else if(operatorCode.equalsIgnoreCase("MSEDC")){
                                     requestBillingUnits("http://offers.example/offer/billingunit.aspx");

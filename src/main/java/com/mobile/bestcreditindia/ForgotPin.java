@@ -3,6 +3,7 @@ package com.mobile.bestcreditindia;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +131,8 @@ public class ForgotPin extends AppCompatActivity {
 
                 @Override
                 public void onFinished() {
-
+                    loader.hide();
+                    Toast.makeText(ForgotPin.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -170,7 +172,7 @@ public class ForgotPin extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogAndroid.hide();
+                alertDialogAndroid.dismiss();
             }
         });
     }
@@ -213,7 +215,7 @@ public class ForgotPin extends AppCompatActivity {
 
                     new Thread(new Runnable(){
                         public void run(){
-                            String url = ApiConfig.baseUrl+"fpin.aspx?Mobile="+mobileInput.getText().toString()+"&android="+1+"";
+                            String url = ApiConfig.baseUrl+"fpin.aspx?Mobile="+Uri.encode(mobileInput.getText().toString())+"&android="+1+"";
                             fetchData(url);
                         }}).start();
                 }

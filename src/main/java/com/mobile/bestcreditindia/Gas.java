@@ -161,8 +161,8 @@ public class Gas extends AppCompatActivity {
                                     i++;
                                 }
                             }
-                            agencyAdapter = new AgencyAdapter(Gas.this, rechargeItems);
                         }
+                        agencyAdapter = new AgencyAdapter(Gas.this, rechargeItems);
                         showAgencyPicker();
                         return;
                     } catch (Exception ex) {
@@ -403,7 +403,7 @@ public class Gas extends AppCompatActivity {
                 str = str + "&field1=" + URLEncoder.encode(selectedBookingType, "UTF-8") + "&field2=" + URLEncoder.encode(dealerCodeEdit.getText().toString(), "UTF-8");
             }
             if (opcode.equalsIgnoreCase("HPG")) {
-                str = str + "&field1=" + URLEncoder.encode(ifscView.getText().toString(), "UTF-8");
+                str = str + "&field1=" + URLEncoder.encode(ifscView == null ? "" : ifscView.getText().toString(), "UTF-8");
             }
             String str2 = str;
             String str3 = ApiConfig.baseUrl + "billinfo.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(mobileEdit.getText().toString(), "UTF-8") + str2;

@@ -26,6 +26,8 @@ class GatewaySubmitTask implements Runnable {
 
         } catch (Exception exception) {
             exception.printStackTrace();
+            listener.owner.responseText = exception.getMessage();
+            listener.owner.responseHandler.sendEmptyMessage(44);
         }
     }
 }

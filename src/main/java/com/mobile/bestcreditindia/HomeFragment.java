@@ -112,6 +112,7 @@ public class HomeFragment extends Fragment {
                             Toast.makeText(getActivity(), Msg, Toast.LENGTH_SHORT).show();
                             startActivity(intent);
                             getActivity().finish();
+                            return;
                         }
 
                         String balance = getTagText("balance", element);
@@ -234,6 +235,8 @@ public class HomeFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                toolbarProgress.setVisibility(View.GONE);
+                toolbarSyncIcon.setVisibility(View.VISIBLE);
             }
         } catch (Exception rxe) {
             rxe.printStackTrace();
@@ -270,6 +273,7 @@ public class HomeFragment extends Fragment {
                             Toast.makeText(getActivity(), Msg, Toast.LENGTH_SHORT).show();
                             startActivity(intent);
                             getActivity().finish();
+                            return;
                         }
 
                         String balance = getTagText("balance", element);
@@ -353,6 +357,8 @@ public class HomeFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                toolbarProgress.setVisibility(View.GONE);
+                toolbarSyncIcon.setVisibility(View.VISIBLE);
             }
         } catch (Exception rxe) {
             rxe.printStackTrace();
@@ -447,6 +453,7 @@ public class HomeFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressHelper.hideProgress();
             }
         } catch (Exception rxe) {
             rxe.printStackTrace();
@@ -766,6 +773,7 @@ public class HomeFragment extends Fragment {
 
                         @Override
                         public void onFinished() {
+                            progressHelper.hideProgress();
                             Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                         }
                     });

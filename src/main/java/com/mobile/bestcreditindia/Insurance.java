@@ -220,7 +220,8 @@ public class Insurance extends AppCompatActivity {
 
                 @Override
                 public void onFinished() {
-
+                    Toast.makeText(Insurance.this, "Error", Toast.LENGTH_SHORT).show();
+                    loader.hide();
                 }
             });
 
@@ -325,7 +326,7 @@ public class Insurance extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogAndroid.hide();
+                alertDialogAndroid.dismiss();
             }
         });
     }

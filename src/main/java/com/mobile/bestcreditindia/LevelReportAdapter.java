@@ -22,6 +22,11 @@ public class LevelReportAdapter extends ArrayAdapter<BankOption>  {
         this.notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public LevelReportAdapter(Context context, int layoutResId, ArrayList<BankOption> items)
     {
         super(context, layoutResId, items);

@@ -34,6 +34,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
          this.items=items;
         allItems = new ArrayList<>(items);
         this.context=context;
+        progressBar =(ProgressBar) ((Activity)context).findViewById(R.id.progressBar);
     }
 
     class MemberViewHolder extends RecyclerView.ViewHolder {

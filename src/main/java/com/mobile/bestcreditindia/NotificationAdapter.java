@@ -116,7 +116,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
 
     /**
      * Inflates against the activity's content view only for layout params, with attachToRoot
-     * false; the OK button hides the dialog.
+     * false; the OK button dismisses the dialog.
      */
     private void showDialog(String content) {
 
@@ -134,7 +134,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.hide();
+                dialog.dismiss();
 
             }
         });
@@ -146,6 +146,11 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
     public void setItems(ArrayList<Notification> items) {
         this.items = items;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
 

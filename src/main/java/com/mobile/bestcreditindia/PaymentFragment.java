@@ -143,6 +143,8 @@ public class PaymentFragment extends Fragment {
 
                 @Override
                 public void onFinished() {
+                    loader.dismiss();
+                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                 }
             }).execute();
         }catch(Exception e){
@@ -217,7 +219,7 @@ public class PaymentFragment extends Fragment {
         buttonOk.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }
@@ -339,7 +341,7 @@ public class PaymentFragment extends Fragment {
                 if(spPaymentMode.getSelectedItemPosition()==0){
                     spPaymentMode.requestFocus();
                     showMessage("Please select payment mode");
-                } else if(spBank.getSelectedItemPosition()==0){
+                } else if(spBank.getSelectedItemPosition()<=0){
                     spBank.requestFocus();
                     showMessage("Please select bank");
                 }else if(et_amount.getText().toString().equalsIgnoreCase("0") && amount == 0){

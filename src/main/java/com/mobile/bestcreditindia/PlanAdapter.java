@@ -32,6 +32,11 @@ public class PlanAdapter extends ArrayAdapter<BankOption> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {

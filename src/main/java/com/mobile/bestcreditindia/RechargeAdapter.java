@@ -50,6 +50,11 @@ public class RechargeAdapter extends ArrayAdapter<RechargeItem> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     EditText inputField;
 
     String responseText = "";
@@ -146,8 +151,8 @@ public class RechargeAdapter extends ArrayAdapter<RechargeItem> {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hide the dialog
-                alertDialog.hide();
+                // Dismiss the dialog
+                alertDialog.dismiss();
             }
         });
     }
@@ -166,8 +171,8 @@ public class RechargeAdapter extends ArrayAdapter<RechargeItem> {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hide the dialog and start the new activity
-                alertDialog.hide();
+                // Dismiss the dialog and start the new activity
+                alertDialog.dismiss();
                 Intent intent = new Intent(context, Rechargehistory.class);
                 context.startActivity(intent);
                 // Close the current activity

@@ -250,6 +250,8 @@ public class RegisterPrime extends AppCompatActivity {
 
                     @Override
                     public void onFinished() {
+                        Toast.makeText(RegisterPrime.this, "Error", Toast.LENGTH_SHORT).show();
+                        loader.dismiss();
                     }
                 });
                 requestTask.execute();
@@ -404,7 +406,7 @@ public class RegisterPrime extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
 
@@ -436,7 +438,7 @@ public class RegisterPrime extends AppCompatActivity {
             public void onClick(View v)
             {
                 // The OK button of the success dialog also closes this screen.
-                alertDialog.hide();
+                alertDialog.dismiss();
                 RegisterPrime.this.finish();
             }
         });

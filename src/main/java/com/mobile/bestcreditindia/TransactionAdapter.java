@@ -58,6 +58,11 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     Handler responseHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
@@ -100,7 +105,7 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.hide();
+                dialog.dismiss();
 
             }
         });

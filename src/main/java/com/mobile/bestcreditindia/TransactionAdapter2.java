@@ -30,6 +30,11 @@ public class TransactionAdapter2 extends ArrayAdapter<TransactionInfo> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent)

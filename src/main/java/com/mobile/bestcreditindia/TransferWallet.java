@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -195,8 +196,8 @@ public class TransferWallet extends AppCompatActivity {
     private void fetchBankDetails() {
         progress.show(this, getString(R.string.app_name), false);
         String url = ApiConfig.baseUrl + "getmemberbankdetails.aspx?" +
-                "UserName=" + prefs.getString("Username", null) +
-                "&Password=" + prefs.getString("Password", null);
+                "UserName=" + Uri.encode(prefs.getString("Username", null)) +
+                "&Password=" + Uri.encode(prefs.getString("Password", null));
         new HttpRequestTask(this, url, new ResponseCallback() {
             @Override
             public void onMessage(String message) {
@@ -223,7 +224,8 @@ public class TransferWallet extends AppCompatActivity {
 
                 @Override
                 public void onFinished() {
-
+                    Toast.makeText(TransferWallet.this, "Server Error", Toast.LENGTH_SHORT).show();
+                    progress.hide();
                 }
             }).execute();
         } catch (Exception e) {
@@ -243,7 +245,8 @@ public class TransferWallet extends AppCompatActivity {
 
                 @Override
                 public void onFinished() {
-
+                    Toast.makeText(TransferWallet.this, "Server Error", Toast.LENGTH_SHORT).show();
+                    progress.hide();
                 }
             }).execute();
         } catch (Exception e) {
@@ -331,7 +334,7 @@ public class TransferWallet extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

@@ -26,6 +26,8 @@ class UpiSubmitTask implements Runnable {
 
         } catch (Exception exception) {
             exception.printStackTrace();
+            listener.owner.responseText = exception.getMessage();
+            listener.owner.responseHandler.sendEmptyMessage(44);
         }
     }
 }

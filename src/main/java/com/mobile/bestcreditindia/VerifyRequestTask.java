@@ -11,8 +11,8 @@ VerifyRequestTask( ConfirmVerifyListener  confirmVerifyListener) {
  public void run() {
   try{
    outer.outer.adapter.verifyBeneficiary(ApiConfig.baseUrl+
-     "beneverify.aspx?UserName="+outer.outer.adapter.prefs.getString("Username", null)+
-     "&Password="+outer.outer.adapter.prefs.getString("Password", null) +
+     "beneverify.aspx?UserName="+URLEncoder.encode(outer.outer.adapter.prefs.getString("Username", null), "UTF-8")+
+     "&Password="+URLEncoder.encode(outer.outer.adapter.prefs.getString("Password", null), "UTF-8") +
      "&mobile="+ outer.outer.adapter.prefs.getString("sendermobile", null)+
      "&name="+ URLEncoder.encode(outer.outer.beneficiary.getId(), "UTF-8")+
      "&bank="+ URLEncoder.encode(outer.outer.beneficiary.getAmount(), "UTF-8")+

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Adding money: by UPI and gateway (Addmoney), by deposit request (Paymentreq), and the requests list. */
@@ -208,5 +209,7 @@ public class AddMoneyTest extends AppTest {
         assertEquals("Complaint registered successfully", toast());
         shadowOf(req).receiveResult(complaint, shadowOf(complain).getResultCode(), null);
         waitUntil(() -> grid.getAdapter().getCount() == 2 && row(grid, 0).contains("|Pending|"));
+        ((TransactionAdapter) grid.getAdapter()).updateItems(new ArrayList<>());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -33,7 +38,10 @@ public abstract class AppTest {
     static final String RETAILER = "9876500001", RETAILER_PASSWORD = "retail@123";
     static final String DISTRIBUTOR = "9876500002", DISTRIBUTOR_PASSWORD = "dist@123";
     static final String KNOWN_DEVICE = "bci-demo-device";
+    /** A password with characters a query must encode. */
+    static final String RESERVED_PASSWORD = "a&b+c d%1";
     static StandInServer server;
+    private static final Map<String, String> passwords = new HashMap<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -52,6 +60,33 @@ public abstract class AppTest {
         // a device creates the manifest's providers at start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(PicassoProvider.class);
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, KNOWN_DEVICE);
+    }
+
+    @After
+    public void restorePasswords() {
+        passwords.forEach(server::password);
+        passwords.clear();
+    }
+
+    /** Signs the member in after the server gave her RESERVED_PASSWORD (her own comes back after the test). */
+    static MainActivity signInWithReservedPassword(String user) {
+        passwords.putIfAbsent(user, server.password(user));
+        server.password(user, RESERVED_PASSWORD);
+        return signIn(user, RESERVED_PASSWORD);
+    }
+
+    /** Runs the action, which waits for what it checks, with the server out of reach (as with no network). */
+    static void withServerDown(Runnable action) {
+        System.setProperty("http.proxyPort", "1");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     static Context context() {

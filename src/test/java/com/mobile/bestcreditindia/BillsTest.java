@@ -1,6 +1,7 @@
 package com.mobile.bestcreditindia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BillsTest extends AppTest {
@@ -302,9 +304,34 @@ public class BillsTest extends AppTest {
         assertEquals("TA20231235", ((TextView) screen.findViewById(R.id.tvpolicynumber)).getText().toString());
         assertEquals("Amount ₹ " + premium, ((TextView) screen.findViewById(R.id.tvAmount)).getText().toString());
         String before = server.balance(DISTRIBUTOR);
+        AlertDialog pin = click(clickFor(screen, R.id.bttnRecharge), R.id.bttnSubmit);
+        ((TextView) pin.findViewById(R.id.etRemarks2)).setText("4321");
+        withServerDown(() -> {
+            pin.findViewById(R.id.bttnOK).performClick();
+            waitUntil(() -> "Error".equals(toast()));
+        });
+        assertFalse(progressShowing());
         AlertDialog result = confirmWithPin(clickFor(screen, R.id.bttnRecharge), "4321");
         assertEquals("Success", text(result, R.id.title));
         assertEquals(paise(before) - paise(premium), paise(server.balance(DISTRIBUTOR)));
+    }
+
+    @Test
+    public void aRecreatedGasScreenAndARefusedCityListLeaveNothingStuck() {
+        MainActivity main = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        ActivityController<Gas> gas = Robolectric.buildActivity(Gas.class, operator(main, "Gas", "HP Gas")).setup();
+        type(gas.get(), R.id.etMobile, "9876543210");
+        pick(clickFor(gas.get(), R.id.imgGascode), "Ganesh HP Gas Agency");
+        Gas turned = gas.recreate().get();   // as when the phone turns: the picked name stays, its code is gone
+        assertEquals("Ganesh HP Gas Agency", ((TextView) turned.findViewById(R.id.etGascode)).getText().toString());
+        assertEquals("Invalid gas agency", refusal(turned, R.id.bttnFetch));
+
+        Electricity tpl = electricity(operator(main, "Electricity", "Jharkhand Bijli Vitran Nigam"), "TPL");
+        DashboardTest.prefs().edit().putString("Password", "dist@old").commit();   // changed meanwhile on another phone
+        AlertDialog cities = clickFor(tpl, R.id.imgSubdivisioncode);
+        ((TextView) cities.findViewById(R.id.search)).setText("su");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) cities.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     static long paise(String money) {

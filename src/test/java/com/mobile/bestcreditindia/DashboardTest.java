@@ -3,6 +3,7 @@ package com.mobile.bestcreditindia;
 import static com.mobile.bestcreditindia.SignInTest.nextDialog;
 import static com.mobile.bestcreditindia.SignInTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,11 @@ public class DashboardTest extends AppTest {
         BigDecimal before = new BigDecimal(server.balance(RETAILER));
         click(main, R.id.ll_prepaid_card);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        withServerDown(() -> {
+            offer.findViewById(R.id.Active).performClick();
+            waitUntil(() -> "Server Error".equals(toast()));
+        });
+        assertFalse(progressShowing());
         offer.findViewById(R.id.Active).performClick();
         assertEquals("Your membership activation done successfully", text(nextDialog(offer), R.id.message));
         assertEquals("yes", server.memberStatus(RETAILER));

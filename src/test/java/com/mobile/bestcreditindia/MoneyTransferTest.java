@@ -230,6 +230,23 @@ public class MoneyTransferTest extends AppTest {
                 + "\\[Kavita Sharma\nFailure\n60123400789\nICICI Bank\nICIC0000104\nFund Transfer\nD\\d+\n.*\nAmount 1200.00\nBalance 5300.00\n\\]"));
         assertEquals(0xff007239, statusColour(row(history, "Prakash Rao")));
         assertEquals(0xffff0000, statusColour(row(history, "Kavita Sharma")));
+        GridView grid = history.findViewById(R.id.gridView);
+        ((TransactionAdapter2) grid.getAdapter()).updateItems(new ArrayList<>());
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefusedIfscListOpensEmptyAndItComesWithAPasswordAQueryMustEncode() {
+        SendMoney send = sendMoney(signInWithReservedPassword(RETAILER), RETAILER);
+        DashboardTest.prefs().edit().putString("Password", "retail@old").commit();   // changed meanwhile on another phone
+        AlertDialog refused = tap(send.findViewById(R.id.etIFSC));
+        ((TextView) refused.findViewById(R.id.search)).setText("ic");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) refused.findViewById(R.id.listView)).getAdapter().getCount());
+        refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        DashboardTest.prefs().edit().putString("Password", RESERVED_PASSWORD).commit();
+        AlertDialog banks = tap(send.findViewById(R.id.imgIfsc));
+        assertEquals(7, ((ListView) banks.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     static int statusColour(View row) {

@@ -25,6 +25,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+
 public class RechargeTest extends AppTest {
 
     static String text(View row, int id) {
@@ -118,5 +120,7 @@ public class RechargeTest extends AppTest {
         AlertDialog reply = BillsTest.after(() -> solved.findViewById(R.id.bttnDetails).performClick());
         assertEquals("Recharge not received on the handset", BillsTest.text(reply, R.id.tvComplain));
         assertEquals("The operator confirmed the recharge; please restart the handset.", BillsTest.text(reply, R.id.tvReply));
+        ((RechargeAdapter) grid.getAdapter()).updateItems(new ArrayList<>());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.mobile.bestcreditindia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,13 @@ public class SignInTest extends AppTest {
         fill(form, DISTRIBUTOR, "Kiran Rao", "kiran.rao@mail.example", 1);
         click(form, R.id.bttnRegister);
         assertEquals("Mobile number is already registered", text(nextDialog(refused), R.id.tvDialogText));
+        RegisterPrime complete = form;
+        type(complete, R.id.etMobile, "9876511113");
+        withServerDown(() -> {
+            click(complete, R.id.bttnRegister);
+            waitUntil(() -> "Error".equals(toast()));
+        });
+        assertFalse(progressShowing());
     }
 
     /** Opens the sign-up form, waits for the states and has the sponsor checked. */

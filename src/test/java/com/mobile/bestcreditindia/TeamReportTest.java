@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 @Config(qualifiers = "h1200dp")
 public class TeamReportTest extends AppTest {
@@ -39,12 +42,18 @@ public class TeamReportTest extends AppTest {
         assertTrue(shown[0], shown[0].matches("Maintenance\\|Money transfer may be slow on Sunday 02:00-04:00\\.\\|\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d\\|"));
         assertTrue(shown[1], shown[1].startsWith("Cashback|3% cashback on every mobile recharge this month.|"));
         assertTrue(shown[2], shown[2].startsWith("Welcome|"));
+        GridView grid = screen.findViewById(R.id.gridView);
+        ((NotificationAdapter) grid.getAdapter()).setItems(new ArrayList<>());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
     public void teamIncomeReportShowsEachLevelsTotalActiveAndInactiveMembers() {
         DailyIncomeReport screen = PrepaidCardTest.openTile(signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD), R.id.grid_view_image_text1, "Team Income Report", DailyIncomeReport.class);
         assertEquals("Level 1|2|1|1|\nLevel 2|2|0|2|\n", rows(screen, R.id.gridView));
+        GridView grid = screen.findViewById(R.id.gridView);
+        ((LevelReportAdapter) grid.getAdapter()).setItems(new ArrayList<>());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
@@ -52,6 +61,9 @@ public class TeamReportTest extends AppTest {
         Bankdetails screen = PrepaidCardTest.openTile(signIn(RETAILER, RETAILER_PASSWORD), R.id.grid_view_image_text1, "Bank Details", Bankdetails.class);
         assertEquals("State Bank of India|Mumbai Main Branch|A/c No: 38912345670|IFSC: SBIN0000300|A/c Name: Demo Payments Pvt Ltd|\n"
                 + "HDFC Bank|Andheri East|A/c No: 50200012345678|IFSC: HDFC0000060|A/c Name: Demo Payments Pvt Ltd|\n", rows(screen, R.id.gridView));
+        GridView grid = screen.findViewById(R.id.gridView);
+        ((BranchListAdapter) grid.getAdapter()).updateItems(new ArrayList<>());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
@@ -86,5 +98,14 @@ public class TeamReportTest extends AppTest {
         assertEquals("Ravi Kumar Arjun Patel Kiran Joshi", rows(screen, R.id.recyclerView).replaceAll("\\|[^\n]*\n", " ").trim());
         click(screen, R.id.rbAll);
         assertEquals(4, rows(screen, R.id.recyclerView).split("\n").length);
+    }
+
+    @Test
+    public void downlineWithoutMembersFiltersItsEmptyList() {
+        signIn("9876500004", "demo@123");
+        DownlineReport screen = Robolectric.buildActivity(DownlineReport.class).setup().get();
+        waitUntil(() -> "No record(s) found".equals(toast()));
+        click(screen, R.id.rbActive);
+        waitUntil(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 }

@@ -5,6 +5,7 @@ import static com.mobile.bestcreditindia.AddMoneyTest.messageAfter;
 import static com.mobile.bestcreditindia.AddMoneyTest.reportTile;
 import static com.mobile.bestcreditindia.AddMoneyTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Banks, credit to members, member lists and the earning wallet transfer. */
 public class WalletTest extends AppTest {
@@ -100,6 +103,23 @@ public class WalletTest extends AppTest {
         assertEquals("Password send to Email and Mobile Number", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Password has been sent to registered email and mobile number",
                 messageAfter(() -> ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
+        ((CreditAdapter) grid.getAdapter()).updateItems(new ArrayList<>());
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void sendPasswordAndBankDetailsWorkWithAPasswordAQueryMustEncode() {
+        RetailerList list = Robolectric.buildActivity(RetailerList.class, reportTile(signInWithReservedPassword(DISTRIBUTOR), "Retailer List")).setup().get();
+        GridView grid = list.findViewById(R.id.gridView);
+        waitUntil(() -> grid.getAdapter().getCount() == 3);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgForgot).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Password has been sent to registered email and mobile number",
+                messageAfter(() -> ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
+
+        TransferWallet wallet = Robolectric.buildActivity(TransferWallet.class, reportTile(signInWithReservedPassword(RETAILER), "Transfer Wallet")).setup().get();
+        click(wallet, R.id.rbDMR);
+        waitUntil(() -> text(wallet, R.id.tvaccountNo).equals("30123456789"));
     }
 
     @Test
@@ -123,6 +143,9 @@ public class WalletTest extends AppTest {
         Spinner banks = req.findViewById(R.id.spBanks);
         waitUntil(() -> banks.getCount() > 1);
         assertEquals("Kotak Mahindra Bank ", banks.getItemAtPosition(banks.getCount() - 1));
+        type(add, R.id.etBankName, "Axis Bank");
+        withServerDown(() -> assertEquals("Server Error", messageAfter(() -> click(add, R.id.bttnAdd))));
+        assertFalse(progressShowing());
     }
 
     private static TransferWallet openTransferWallet(String user, String password) {
