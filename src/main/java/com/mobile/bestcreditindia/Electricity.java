@@ -420,7 +420,7 @@ public class Electricity extends AppCompatActivity {
                             "&rechargeType=Electricity" +
                             "&dob=" + "na" + fields;
 
-                    requestUrl(url);
+                    requestRecharge(url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -436,7 +436,7 @@ public class Electricity extends AppCompatActivity {
         return (node != null) ? node.getNodeValue() : "";
     }
 
-    private void requestUrl(final String url) {
+    private void requestRecharge(final String url) {
         try {
             HttpRequestTask request = new HttpRequestTask(Electricity.this, url, new ResponseCallback() {
                 @Override
@@ -460,8 +460,8 @@ public class Electricity extends AppCompatActivity {
 
     private void fetchCities(final String url) {
         try {
-            URL obj = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+            URL endpoint = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) endpoint.openConnection();
 
             conn.setRequestMethod("GET");
 
@@ -476,11 +476,11 @@ public class Electricity extends AppCompatActivity {
 
                 BufferedReader br = new BufferedReader(isr);
                 String curLine = "";
-                StringBuilder strB = new StringBuilder();
+                StringBuilder body = new StringBuilder();
                 while ((curLine = br.readLine()) != null) {
-                    strB.append(curLine);
+                    body.append(curLine);
                 }
-                response = strB.toString();
+                response = body.toString();
                 br.close();
             } else {
                 response = "Error in request";
@@ -566,7 +566,7 @@ public class Electricity extends AppCompatActivity {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 
-        TextView tvDialog = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialog = dialogView.findViewById(R.id.tvDialogText);
         tvDialog.setText(message);
 
         Button ok = dialogView.findViewById(R.id.buttonOk);
@@ -594,17 +594,17 @@ public class Electricity extends AppCompatActivity {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_recharge_dialog,viewGroup, false);
 
-        TextView amountView = (TextView) dialogView.findViewById(R.id.amount);
+        TextView amountView = dialogView.findViewById(R.id.amount);
         amountView.setText("Amount ₹"+amount);
 
-        TextView title = (TextView) dialogView.findViewById(R.id.title);
+        TextView title = dialogView.findViewById(R.id.title);
         title.setText(status);
 
-        TextView messageView = (TextView) dialogView.findViewById(R.id.message);
+        TextView messageView = dialogView.findViewById(R.id.message);
         messageView.setText(moreText);
 
-        RelativeLayout successLayout = (RelativeLayout) dialogView.findViewById(R.id.successrechargeImage);
-        ImageView imageView = ((ImageView) dialogView.findViewById(R.id.statusImage));
+        RelativeLayout successLayout = dialogView.findViewById(R.id.successrechargeImage);
+        ImageView imageView = dialogView.findViewById(R.id.statusImage);
 
         if(status.equalsIgnoreCase("success")){
             imageView.setImageResource(R.drawable.success);
@@ -640,11 +640,11 @@ public class Electricity extends AppCompatActivity {
     public void showListDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(Electricity.this);
 
-        View inflate = this.getLayoutInflater().inflate(R.layout.list_view, null);
+        View dialogView = this.getLayoutInflater().inflate(R.layout.list_view, null);
 
-        EditText search = (EditText) inflate.findViewById(R.id.search);
-        ListView listView = (ListView) inflate.findViewById(R.id.listView);
-        selectedItemView = (TextView) inflate.findViewById(R.id.tvIfsc);
+        EditText search = dialogView.findViewById(R.id.search);
+        ListView listView = dialogView.findViewById(R.id.listView);
+        selectedItemView = dialogView.findViewById(R.id.tvIfsc);
 
         listView.setAdapter(itemAdapter);
 
@@ -666,7 +666,7 @@ public class Electricity extends AppCompatActivity {
         });
 
         dialog.setCancelable(false);
-        dialog.setView(inflate);
+        dialog.setView(dialogView);
 
         dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
@@ -711,30 +711,30 @@ public class Electricity extends AppCompatActivity {
         setContentView(R.layout.activity_electricity);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
 
-        prefs = getSharedPreferences("MyPrefs", 0);
+        prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         String title = getIntent().getStringExtra("title");
         final String imageUrl = getIntent().getStringExtra("image");
         operatorCode = getIntent().getStringExtra("opcode");
-        amountLayout = (LinearLayout) findViewById(R.id.ll_amount);
-        backButton = (ImageView) findViewById(R.id.img_search_back);
-        billDetailsLayout = (LinearLayout) findViewById(R.id.liBilldetails);
-        operatorView = (TextView) findViewById(R.id.tvOperator);
-        billNameView = (TextView) findViewById(R.id.tvBillname);
-        billAmountView = (TextView) findViewById(R.id.tvBillamount);
-        billNoView = (TextView) findViewById(R.id.tvBillno);
-        billDateView = (TextView) findViewById(R.id.tvBilldate);
-        billPeriodView = (TextView) findViewById(R.id.tvBillperiod);
-        billDueDateView = (TextView) findViewById(R.id.tvBillduedate);
-        amountView = (TextView) findViewById(R.id.tvAmount);
-        amountInput = (EditText) findViewById(R.id.etAmount);
-        mobileInput = (EditText) findViewById(R.id.etMobile);
-        fetchButton = (Button) findViewById(R.id.bttnFetch);
-        processingCycleInput = (EditText) findViewById(R.id.etProcessingCycle);
-        subdivisionInput = (EditText) findViewById(R.id.etSubdivisioncode);
-        subdivisionIcon = (ImageView) findViewById(R.id.imgSubdivisioncode);
-        subdivisionLayout = (LinearLayout) findViewById(R.id.llSubdivision);
-        rechargeButton = (Button) findViewById(R.id.bttnRecharge);
+        amountLayout = findViewById(R.id.ll_amount);
+        backButton = findViewById(R.id.img_search_back);
+        billDetailsLayout = findViewById(R.id.liBilldetails);
+        operatorView = findViewById(R.id.tvOperator);
+        billNameView = findViewById(R.id.tvBillname);
+        billAmountView = findViewById(R.id.tvBillamount);
+        billNoView = findViewById(R.id.tvBillno);
+        billDateView = findViewById(R.id.tvBilldate);
+        billPeriodView = findViewById(R.id.tvBillperiod);
+        billDueDateView = findViewById(R.id.tvBillduedate);
+        amountView = findViewById(R.id.tvAmount);
+        amountInput = findViewById(R.id.etAmount);
+        mobileInput = findViewById(R.id.etMobile);
+        fetchButton = findViewById(R.id.bttnFetch);
+        processingCycleInput = findViewById(R.id.etProcessingCycle);
+        subdivisionInput = findViewById(R.id.etSubdivisioncode);
+        subdivisionIcon = findViewById(R.id.imgSubdivisioncode);
+        subdivisionLayout = findViewById(R.id.llSubdivision);
+        rechargeButton = findViewById(R.id.bttnRecharge);
 
         districtLayout = findViewById(R.id.lin2);
         districtSpinner = findViewById(R.id.sp);
@@ -823,7 +823,7 @@ public class Electricity extends AppCompatActivity {
                     loader = ProgressDialogHelper.getInstance();
                     loader.show(Electricity.this, getString(R.string.title_pleasewait), false);
 
-                    Thread recharge = new Thread(new Runnable() {
+                    Thread fetchThread = new Thread(new Runnable() {
                         public void run() {
                             try {
 
@@ -851,7 +851,7 @@ public class Electricity extends AppCompatActivity {
                             }
                         }
                     });
-                    recharge.start();
+                    fetchThread.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -859,7 +859,7 @@ public class Electricity extends AppCompatActivity {
         });
 
         mobileInput.setFocusable(true);
-        logoView = (ImageView) findViewById(R.id.imgLogo);
+        logoView = findViewById(R.id.imgLogo);
         operatorView.setText(Html.fromHtml(title));
         Picasso.get().load(imageUrl).into(logoView);
         rechargeButton.setOnClickListener(new View.OnClickListener() {
@@ -911,11 +911,11 @@ public class Electricity extends AppCompatActivity {
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(Electricity.this);
 
-                View inflate = getLayoutInflater().inflate(R.layout.confirm_recharge, null);
-                ImageView logoView = (ImageView) inflate.findViewById(R.id.imgLogo);
-                TextView operator = (TextView) inflate.findViewById(R.id.tvOperator);
-                TextView amount = (TextView) inflate.findViewById(R.id.tvAmount);
-                TextView mobile = (TextView) inflate.findViewById(R.id.tvMobile);
+                View confirmView = getLayoutInflater().inflate(R.layout.confirm_recharge, null);
+                ImageView logoView = confirmView.findViewById(R.id.imgLogo);
+                TextView operator = confirmView.findViewById(R.id.tvOperator);
+                TextView amount = confirmView.findViewById(R.id.tvAmount);
+                TextView mobile = confirmView.findViewById(R.id.tvMobile);
 
                 operator.setText(Html.fromHtml(title));
                 amount.setText("\u20b9 " + ((amountInput.getVisibility() == View.VISIBLE) ? amountInput.getText().toString() : billAmount));
@@ -926,10 +926,10 @@ public class Electricity extends AppCompatActivity {
                 processingCycleInput.requestFocus();
 
                 dialog.setCancelable(false);
-                dialog.setView(inflate);
+                dialog.setView(confirmView);
 
-                final TextView cancel = inflate.findViewById(R.id.bttnCancel);
-                TextView submit = inflate.findViewById(R.id.bttnSubmit);
+                final TextView cancel = confirmView.findViewById(R.id.bttnCancel);
+                TextView submit = confirmView.findViewById(R.id.bttnSubmit);
 
                 final AlertDialog alertDialog = dialog.create();
 
@@ -939,27 +939,27 @@ public class Electricity extends AppCompatActivity {
 
                         if (prefs.getString("pinsecurity", "on").equals("on")) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(Electricity.this);
-                            View inflate = getLayoutInflater().inflate(R.layout.input_dailog2, null);
+                            View pinView = getLayoutInflater().inflate(R.layout.input_dailog2, null);
 
-                            final EditText etRemarks = (EditText) inflate.findViewById(R.id.etRemarks2);
+                            final EditText pinInput = pinView.findViewById(R.id.etRemarks2);
                             dialog.setCancelable(false);
-                            dialog.setView(inflate);
+                            dialog.setView(pinView);
 
-                            final Button cancel = inflate.findViewById(R.id.bttnCan);
-                            final Button submit = inflate.findViewById(R.id.bttnOK);
+                            final Button cancel = pinView.findViewById(R.id.bttnCan);
+                            final Button submit = pinView.findViewById(R.id.bttnOK);
 
                             pinDialog = dialog.create();
 
                             submit.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    recharge(etRemarks.getText().toString());
+                                    recharge(pinInput.getText().toString());
                                 }
                             });
                             cancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    etRemarks.getText().clear();
+                                    pinInput.getText().clear();
                                     pinDialog.dismiss();
                                 }
                             });
@@ -989,7 +989,7 @@ public class Electricity extends AppCompatActivity {
                     loader = ProgressDialogHelper.getInstance();
                     loader.show(Electricity.this, getString(R.string.title_pleasewait), false);
 
-                    Thread recharge = new Thread(new Runnable() {
+                    Thread listThread = new Thread(new Runnable() {
                         public void run() {
                             try {
                                 if(operatorCode.equals("JHAR")){
@@ -1006,7 +1006,7 @@ public class Electricity extends AppCompatActivity {
                             }
                         }
                     });
-                    recharge.start();
+                    listThread.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1053,8 +1053,8 @@ public class Electricity extends AppCompatActivity {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.ifsc_row, null);
 
-                holder.container = (LinearLayout) convertView.findViewById(R.id.llContainer);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+                holder.container = convertView.findViewById(R.id.llContainer);
+                holder.nameView = convertView.findViewById(R.id.tvName);
 
                 convertView.setTag(holder);
 

@@ -61,7 +61,7 @@ public class Gas extends AppCompatActivity {
     Spinner bookingTypeSpinner;
     ImageView logoView, gasCodeImage;
     TextView operatorView, amountView, hintView,
-            agencyNameView, agencyAddressView, billNameView, lpgIdView,ifscView;
+            agencyNameView, agencyAddressView, billNameView, lpgIdView,agencyCodeView;
     Button rechargeButton,fetchButton;
     String responseText = "", opcode = "", selectedAgencyName, amount = "0.000";
     String[] bookingTypes = new String[]{" - Select Booking Type - ", "Consumer No and Dealer Code", "LPG ID", "Mobile No"};
@@ -90,8 +90,8 @@ public class Gas extends AppCompatActivity {
                             }
                         }
                         return;
-                    } catch (Exception e2) {
-                        showMessageDialog(e2.getMessage());
+                    } catch (Exception e) {
+                        showMessageDialog(e.getMessage());
                         return;
                     }
                 case 1:
@@ -108,8 +108,8 @@ public class Gas extends AppCompatActivity {
                             String rechargestatus;
                             try {
                                 rechargestatus = getXmlValue("rechargestatus", item);
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 rechargestatus = status;
                             }
                             if (status.equalsIgnoreCase("Success")) {
@@ -134,8 +134,8 @@ public class Gas extends AppCompatActivity {
                             }
                         }
                         return;
-                    } catch (Exception e22) {
-                        showMessageDialog(e22.getMessage());
+                    } catch (Exception e) {
+                        showMessageDialog(e.getMessage());
                         return;
                     }
                 case 5:
@@ -150,7 +150,7 @@ public class Gas extends AppCompatActivity {
                             int i = 0;
                             while (i < nList.getLength()) {
                                 Node node = nList.item(i);
-                                if (node.getNodeType() == 1) {
+                                if (node.getNodeType() == Node.ELEMENT_NODE) {
                                     Element element = (Element) node;
                                     String name = getXmlValue("Name", element);
                                     String value = getXmlValue("Value", element);
@@ -180,7 +180,7 @@ public class Gas extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gas);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
-        prefs = getSharedPreferences("MyPrefs", 0);
+        prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setTitle("Gas");
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -190,26 +190,26 @@ public class Gas extends AppCompatActivity {
         String title = getIntent().getStringExtra("title");
         String image = getIntent().getStringExtra("image");
         opcode = getIntent().getStringExtra("opcode");
-        operatorView = (TextView) findViewById(R.id.tvOperator);
-        mobileEdit = (EditText) findViewById(R.id.etMobile);
-        amountView = (TextView) findViewById(R.id.tvAmount);
-        rechargeButton = (Button) findViewById(R.id.bttnRecharge);
-        fetchButton = (Button) findViewById(R.id.bttnFetch);
-        billNameView = (TextView) findViewById(R.id.tvname);
-        lpgIdView = (TextView) findViewById(R.id.tvLPGID);
-        agencyNameView = (TextView) findViewById(R.id.tvAgencyName);
-        agencyAddressView = (TextView) findViewById(R.id.tvAgencyAddress);
-        billDetailsLayout = (LinearLayout) findViewById(R.id.liBilldetails);
-        logoView = (ImageView) findViewById(R.id.imgLogo);
+        operatorView = findViewById(R.id.tvOperator);
+        mobileEdit = findViewById(R.id.etMobile);
+        amountView = findViewById(R.id.tvAmount);
+        rechargeButton = findViewById(R.id.bttnRecharge);
+        fetchButton = findViewById(R.id.bttnFetch);
+        billNameView = findViewById(R.id.tvname);
+        lpgIdView = findViewById(R.id.tvLPGID);
+        agencyNameView = findViewById(R.id.tvAgencyName);
+        agencyAddressView = findViewById(R.id.tvAgencyAddress);
+        billDetailsLayout = findViewById(R.id.liBilldetails);
+        logoView = findViewById(R.id.imgLogo);
         operatorView.setText(Html.fromHtml(title));
         Picasso.get().load(image).into(logoView);
-        gasCodeLayout = (LinearLayout) findViewById(R.id.llGasCode);
-        gasAgencyEdit = (EditText) findViewById(R.id.etGascode);
-        gasCodeImage = (ImageView) findViewById(R.id.imgGascode);
-        hintView = (TextView) findViewById(R.id.tvHint);
-        dealerCodeEdit = (EditText) findViewById(R.id.etDealerCode);
-        indaneLayout = (LinearLayout) findViewById(R.id.lin2);
-        bookingTypeSpinner = (Spinner) findViewById(R.id.sp);
+        gasCodeLayout = findViewById(R.id.llGasCode);
+        gasAgencyEdit = findViewById(R.id.etGascode);
+        gasCodeImage = findViewById(R.id.imgGascode);
+        hintView = findViewById(R.id.tvHint);
+        dealerCodeEdit = findViewById(R.id.etDealerCode);
+        indaneLayout = findViewById(R.id.lin2);
+        bookingTypeSpinner = findViewById(R.id.sp);
         if (opcode.equalsIgnoreCase("INDANE")) {
             spinnerAdapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_item, bookingTypes);
             spinnerAdapter.setDropDownViewResource(R.layout.simple_dialog);
@@ -325,21 +325,21 @@ public class Gas extends AppCompatActivity {
                     mobileEdit.requestFocus();
                     return;
                 }
-                AlertDialog.Builder confirmRechargeDialog = new AlertDialog.Builder(Gas.this);
+                AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(Gas.this);
                 View dialogView = getLayoutInflater().inflate(R.layout.confirm_recharge, (ViewGroup) null);
-                ImageView logoView = (ImageView) dialogView.findViewById(R.id.imgLogo);
-                TextView opTextView = (TextView) dialogView.findViewById(R.id.tvOperator);
-                TextView amountTextView = (TextView) dialogView.findViewById(R.id.tvAmount);
-                TextView mobileTextView = (TextView) dialogView.findViewById(R.id.tvMobile);
+                ImageView logoView = dialogView.findViewById(R.id.imgLogo);
+                TextView opTextView = dialogView.findViewById(R.id.tvOperator);
+                TextView amountTextView = dialogView.findViewById(R.id.tvAmount);
+                TextView mobileTextView = dialogView.findViewById(R.id.tvMobile);
                 opTextView.setText(Html.fromHtml(title));
                 amountTextView.setText("₹ " + amount);
                 mobileTextView.setText(mobileEdit.getText().toString());
                 Picasso.get().load(image).into(logoView);
-                confirmRechargeDialog.setCancelable(false);
-                confirmRechargeDialog.setView(dialogView);
-                TextView cancelButton = (TextView) dialogView.findViewById(R.id.bttnCancel);
-                TextView submitButton = (TextView) dialogView.findViewById(R.id.bttnSubmit);
-                confirmDialog = confirmRechargeDialog.create();
+                confirmBuilder.setCancelable(false);
+                confirmBuilder.setView(dialogView);
+                TextView cancelButton = dialogView.findViewById(R.id.bttnCancel);
+                TextView submitButton = dialogView.findViewById(R.id.bttnSubmit);
+                confirmDialog = confirmBuilder.create();
                 submitButton.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
@@ -353,10 +353,9 @@ public class Gas extends AppCompatActivity {
                                         data = data + "&field1=" + URLEncoder.encode(selectedBookingType, "UTF-8") + "&field2=" + URLEncoder.encode(dealerCodeEdit.getText().toString(), "UTF-8");
                                     }
                                     if (opcode.equalsIgnoreCase("HPG")) {
-                                        data = data + "&field1=" + URLEncoder.encode(ifscView.getText().toString(), "UTF-8");
+                                        data = data + "&field1=" + URLEncoder.encode(agencyCodeView.getText().toString(), "UTF-8");
                                     }
-                                    String data2 = data;
-                                    submitRecharge(ApiConfig.baseUrl + "MobRecharge.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + opcode + "&number=" + URLEncoder.encode(mobileEdit.getText().toString(), "UTF-8") + "&amount=" + amount + "&rechargeType=Gas&dob=na" + data2);
+                                    submitRecharge(ApiConfig.baseUrl + "MobRecharge.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + opcode + "&number=" + URLEncoder.encode(mobileEdit.getText().toString(), "UTF-8") + "&amount=" + amount + "&rechargeType=Gas&dob=na" + data);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -385,8 +384,8 @@ public class Gas extends AppCompatActivity {
                         if (opcode.equals("HPG")) {
                             fetchAgencyList("http://provider.example/offer/gasagency.aspx");
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }).start();
@@ -398,16 +397,15 @@ public class Gas extends AppCompatActivity {
     private void fetchBill() {
         try {
             loader.show(this, getString(R.string.title_pleasewait), false);
-            String str = "";
+            String fields = "";
             if (opcode.equalsIgnoreCase("INDANE")) {
-                str = str + "&field1=" + URLEncoder.encode(selectedBookingType, "UTF-8") + "&field2=" + URLEncoder.encode(dealerCodeEdit.getText().toString(), "UTF-8");
+                fields = fields + "&field1=" + URLEncoder.encode(selectedBookingType, "UTF-8") + "&field2=" + URLEncoder.encode(dealerCodeEdit.getText().toString(), "UTF-8");
             }
             if (opcode.equalsIgnoreCase("HPG")) {
-                str = str + "&field1=" + URLEncoder.encode(ifscView == null ? "" : ifscView.getText().toString(), "UTF-8");
+                fields = fields + "&field1=" + URLEncoder.encode(agencyCodeView == null ? "" : agencyCodeView.getText().toString(), "UTF-8");
             }
-            String str2 = str;
-            String str3 = ApiConfig.baseUrl + "billinfo.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(mobileEdit.getText().toString(), "UTF-8") + str2;
-            HttpRequestTask httpRequestTask = new HttpRequestTask(getApplicationContext(), str3, new ResponseCallback() {
+            String url = ApiConfig.baseUrl + "billinfo.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(mobileEdit.getText().toString(), "UTF-8") + fields;
+            HttpRequestTask httpRequestTask = new HttpRequestTask(getApplicationContext(), url, new ResponseCallback() {
 
                 @Override
                 public void onMessage(String result) {
@@ -426,17 +424,17 @@ public class Gas extends AppCompatActivity {
         }
     }
 
-    private static String getXmlValue(String str, Element element) {
-        NodeList childNodes = element.getElementsByTagName(str).item(0).getChildNodes();
+    private static String getXmlValue(String tag, Element element) {
+        NodeList childNodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         if (childNodes.item(0) != null) {
             return childNodes.item(0).getNodeValue();
         }
         return "";
     }
 
-    private void submitRecharge(String str) {
+    private void submitRecharge(String url) {
         try {
-            HttpRequestTask httpRequestTask = new HttpRequestTask(this, str, new ResponseCallback() {
+            HttpRequestTask httpRequestTask = new HttpRequestTask(this, url, new ResponseCallback() {
 
                 @Override
                 public void onMessage(String result) {
@@ -457,10 +455,10 @@ public class Gas extends AppCompatActivity {
         }
     }
 
-    private void fetchAgencyList(String str) {
-        System.out.println(str);
+    private void fetchAgencyList(String url) {
+        System.out.println(url);
         try {
-            HttpRequestTask httpRequestTask = new HttpRequestTask(Gas.this, str, new ResponseCallback() {
+            HttpRequestTask httpRequestTask = new HttpRequestTask(Gas.this, url, new ResponseCallback() {
 
                 @Override
                 public void onMessage(String result) {
@@ -481,11 +479,11 @@ public class Gas extends AppCompatActivity {
         }
     }
 
-    private void showBillDetails(String str) {
+    private void showBillDetails(String response) {
         loader.dismiss();
-        System.out.println(str);
+        System.out.println(response);
         try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(str.getBytes())));
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
             doc.getDocumentElement().normalize();
             NodeList nList = doc.getElementsByTagName("data");
             if (nList.getLength() > 0) {
@@ -539,17 +537,17 @@ public class Gas extends AppCompatActivity {
                     gasCodeImage.setEnabled(false);
                 }
             }
-        } catch (Exception e2) {
-            showMessageDialog(e2.getMessage());
+        } catch (Exception e) {
+            showMessageDialog(e.getMessage());
         }
     }
 
-    private void showMessageDialog(String str) {
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
-        LayoutInflater from = LayoutInflater.from(this);
-        final View dialogView = from.inflate(R.layout.my_dialog, viewGroup, false);
-        ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(str);
-        Button okButton = (Button) dialogView.findViewById(R.id.buttonOk);
+    private void showMessageDialog(String message) {
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        final View dialogView = inflater.inflate(R.layout.my_dialog, viewGroup, false);
+        ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(message);
+        Button okButton = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView); // Use the dialogView for the layout
         final AlertDialog dialog = dialogBuilder.create();
@@ -559,31 +557,31 @@ public class Gas extends AppCompatActivity {
         okButton.setOnClickListener(v -> dialog.dismiss());
     }
 
-    private void showRechargeResult(String str, String str2, String str3) {
-        ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
+    private void showRechargeResult(String amount, String status, String message) {
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        LayoutInflater from = LayoutInflater.from(this);
-        final View inflate = from.inflate(R.layout.custom_recharge_dialog, view, false);
-        ((TextView) inflate.findViewById(R.id.amount)).setText("Amount ₹" + str);
-        ((TextView) inflate.findViewById(R.id.title)).setText(str2);
-        ((TextView) inflate.findViewById(R.id.message)).setText(str3);
-        RelativeLayout successRelativeLayout = (RelativeLayout) inflate.findViewById(R.id.successrechargeImage);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.statusImage);
-        if (str2.equalsIgnoreCase("success")) {
+        LayoutInflater inflater = LayoutInflater.from(this);
+        final View dialogView = inflater.inflate(R.layout.custom_recharge_dialog, viewGroup, false);
+        ((TextView) dialogView.findViewById(R.id.amount)).setText("Amount ₹" + amount);
+        ((TextView) dialogView.findViewById(R.id.title)).setText(status);
+        ((TextView) dialogView.findViewById(R.id.message)).setText(message);
+        RelativeLayout successRelativeLayout = dialogView.findViewById(R.id.successrechargeImage);
+        ImageView imageView = dialogView.findViewById(R.id.statusImage);
+        if (status.equalsIgnoreCase("success")) {
             imageView.setImageResource(R.drawable.success);
             successRelativeLayout.setVisibility(View.VISIBLE);
-        } else if (str2.equalsIgnoreCase("Failure")) {
+        } else if (status.equalsIgnoreCase("Failure")) {
             imageView.setImageResource(R.drawable.fail);
             successRelativeLayout.setVisibility(View.GONE);
-        } else if (str2.equalsIgnoreCase("pending")) {
+        } else if (status.equalsIgnoreCase("pending")) {
             imageView.setImageResource(R.drawable.pending);
             successRelativeLayout.setVisibility(View.GONE);
         }
-        Button okButton = (Button) inflate.findViewById(R.id.button_positive);
+        Button okButton = dialogView.findViewById(R.id.button_positive);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.NewDialog);
         dialogBuilder.setCancelable(false);
-        dialogBuilder.setView(inflate);
+        dialogBuilder.setView(dialogView);
         resultDialog = dialogBuilder.create();
         resultDialog.show();
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -599,9 +597,9 @@ public class Gas extends AppCompatActivity {
         private ArrayList<RechargeItem> allItems;
         private ArrayList<RechargeItem> filteredItems;
 
-        public AgencyAdapter(Context context, ArrayList<RechargeItem> arrayList) {
-            allItems = arrayList;
-            filteredItems = arrayList;
+        public AgencyAdapter(Context context, ArrayList<RechargeItem> items) {
+            allItems = items;
+            filteredItems = items;
             inflater = LayoutInflater.from(context);
         }
 
@@ -615,7 +613,7 @@ public class Gas extends AppCompatActivity {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     FilterResults filterResults = new FilterResults();
-                    ArrayList<RechargeItem> arrayList = new ArrayList<>();
+                    ArrayList<RechargeItem> matches = new ArrayList<>();
                     if (allItems == null) {
                         allItems = new ArrayList<>(filteredItems);
                     }
@@ -623,14 +621,14 @@ public class Gas extends AppCompatActivity {
                         filterResults.count = allItems.size();
                         filterResults.values = allItems;
                     } else {
-                        String lowerCase = charSequence.toString().toLowerCase();
+                        String prefix = charSequence.toString().toLowerCase();
                         for (int i = 0; i < allItems.size(); i++) {
-                            if (((RechargeItem) allItems.get(i)).name.toLowerCase().startsWith(lowerCase.toString())) {
-                                arrayList.add(new RechargeItem(((RechargeItem) allItems.get(i)).id, ((RechargeItem) allItems.get(i)).name, ((RechargeItem) allItems.get(i)).value));
+                            if (allItems.get(i).name.toLowerCase().startsWith(prefix.toString())) {
+                                matches.add(new RechargeItem(allItems.get(i).id, allItems.get(i).name, allItems.get(i).value));
                             }
                         }
-                        filterResults.count = arrayList.size();
-                        filterResults.values = arrayList;
+                        filterResults.count = matches.size();
+                        filterResults.values = matches;
                     }
                     return filterResults;
                 }
@@ -659,18 +657,18 @@ public class Gas extends AppCompatActivity {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = inflater.inflate(R.layout.ifsc_row, null);
-                viewHolder.container = (LinearLayout) view.findViewById(R.id.llContainer);
-                viewHolder.nameText = (TextView) view.findViewById(R.id.tvName);
+                viewHolder.container = view.findViewById(R.id.llContainer);
+                viewHolder.nameText = view.findViewById(R.id.tvName);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            viewHolder.nameText.setText(((RechargeItem) filteredItems.get(i)).name);
+            viewHolder.nameText.setText(filteredItems.get(i).name);
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    ifscView.setText(((RechargeItem) filteredItems.get(i)).value);
-                    selectedAgencyName = ((RechargeItem) filteredItems.get(i)).name;
+                    agencyCodeView.setText(filteredItems.get(i).value);
+                    selectedAgencyName = filteredItems.get(i).name;
                 }
             });
             return view;
@@ -687,10 +685,10 @@ public class Gas extends AppCompatActivity {
 
     public void showAgencyPicker() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate = getLayoutInflater().inflate(R.layout.list_view, null);
-        EditText search = (EditText) inflate.findViewById(R.id.search);
-        ListView listView = (ListView) inflate.findViewById(R.id.listView);
-        ifscView = (TextView) inflate.findViewById(R.id.tvIfsc);
+        View dialogView = getLayoutInflater().inflate(R.layout.list_view, null);
+        EditText search = dialogView.findViewById(R.id.search);
+        ListView listView = dialogView.findViewById(R.id.listView);
+        agencyCodeView = dialogView.findViewById(R.id.tvIfsc);
         listView.setAdapter(agencyAdapter);
         search.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
@@ -704,7 +702,7 @@ public class Gas extends AppCompatActivity {
             }
         });
         builder.setCancelable(false);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 gasAgencyEdit.setText(selectedAgencyName);
@@ -717,14 +715,14 @@ public class Gas extends AppCompatActivity {
                 dialogInterface.cancel();
             }
         });
-        final AlertDialog create = builder.create();
-        create.setOnShowListener(new DialogInterface.OnShowListener() {
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
-                create.getButton(-1).setTextColor(getResources().getColor(R.color.colorPrimary));
-                create.getButton(-2).setTextColor(getResources().getColor(R.color.colorPrimary));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         });
-        create.show();
+        dialog.show();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
@@ -107,17 +108,17 @@ public class Insurance extends AppCompatActivity {
                             status = getElementText("status", ele);
                             message = getElementText("message", ele);
 
-                            String rechargeMsg ="";
+                            String rechargeStatus ="";
 
                             try {
-                                rechargeMsg = getElementText("rechargestatus", ele);
+                                rechargeStatus = getElementText("rechargestatus", ele);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                rechargeMsg = message;
+                                rechargeStatus = message;
                             }
 
                             if(status.equals("Success")) {
-                                showRechargeResult(""+totalPremiumText.getText().toString(), rechargeMsg, message);
+                                showRechargeResult(""+totalPremiumText.getText().toString(), rechargeStatus, message);
 
                                 numberInput.getText().clear();
 
@@ -136,7 +137,7 @@ public class Insurance extends AppCompatActivity {
 
                             }
                             else {
-                                showRechargeResult(""+totalPremiumText.getText().toString(), rechargeMsg, message);
+                                showRechargeResult(""+totalPremiumText.getText().toString(), rechargeStatus, message);
                             }
 
                         }
@@ -201,8 +202,8 @@ public class Insurance extends AppCompatActivity {
 
 
 
-    private static String getElementText(String element, Element parent) {
-        NodeList list = parent.getElementsByTagName(element).item(0).getChildNodes();
+    private static String getElementText(String tag, Element parent) {
+        NodeList list = parent.getElementsByTagName(tag).item(0).getChildNodes();
         if (list.item(0) != null)
             return list.item(0).getNodeValue();
         else
@@ -255,30 +256,30 @@ public class Insurance extends AppCompatActivity {
                         showMessageDialog(desc);
                     }
                     else {
-                        String BillName = getElementText("billname", ele);
-                        String BillAmount = getElementText("billamount", ele);
-                        String DueFrom = getElementText("duefrom", ele);
-                        String DueTo = getElementText("billduedate", ele);
-                        String NumberOfEMI = getElementText("noofemi", ele);
+                        String billName = getElementText("billname", ele);
+                        String billAmount = getElementText("billamount", ele);
+                        String dueFrom = getElementText("duefrom", ele);
+                        String dueTo = getElementText("billduedate", ele);
+                        String numberOfEmi = getElementText("noofemi", ele);
 
                         policyNumberText.setText(numberInput.getText().toString());
 
-                        if(BillName.length()!=0){
-                            customerNameText.setText(BillName);
+                        if(billName.length()!=0){
+                            customerNameText.setText(billName);
                         }
-                        if(DueFrom.length()!=0){
-                            dueFromText.setText(DueFrom);
+                        if(dueFrom.length()!=0){
+                            dueFromText.setText(dueFrom);
                         }
-                        if(DueTo.length()!=0){
-                            dueToText.setText(DueTo);
+                        if(dueTo.length()!=0){
+                            dueToText.setText(dueTo);
                         }
-                        if(NumberOfEMI.length()!=0){
-                            numberOfInstallmentsText.setText("" + NumberOfEMI);
+                        if(numberOfEmi.length()!=0){
+                            numberOfInstallmentsText.setText("" + numberOfEmi);
                         }
-                        if(BillAmount.length()!=0){
-                            totalPremiumText.setText("" + BillAmount);
-                            amount = BillAmount;
-                            amountText.setText("Amount ₹ " + BillAmount);
+                        if(billAmount.length()!=0){
+                            totalPremiumText.setText("" + billAmount);
+                            amount = billAmount;
+                            amountText.setText("Amount ₹ " + billAmount);
                         }
 
                         fetchButton.setVisibility(View.GONE);
@@ -312,7 +313,7 @@ public class Insurance extends AppCompatActivity {
         tvDialogText.setText(message);
 
         // get a reference to the button element of the popup layout
-        Button buttonOk = (Button) customView.findViewById(R.id.buttonOk);
+        Button buttonOk = customView.findViewById(R.id.buttonOk);
 
         // create the popup window
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Insurance.this);
@@ -331,7 +332,7 @@ public class Insurance extends AppCompatActivity {
         });
     }
 
-    private void showRechargeResult(String amount, String rechargeMsg, String message) {
+    private void showRechargeResult(String amount, String rechargeStatus, String message) {
        // get a reference to the already created main layout
         ViewGroup mainLayout = findViewById(android.R.id.content);
 
@@ -346,7 +347,7 @@ public class Insurance extends AppCompatActivity {
         tvAmt.setText(("Amount ₹")+amount);
 
         TextView tvRechargeState = customView.findViewById(R.id.title);
-        tvRechargeState.setText(rechargeMsg);
+        tvRechargeState.setText(rechargeStatus);
 
 
         TextView tvRechargeMsg = customView.findViewById(R.id.message);
@@ -355,18 +356,18 @@ public class Insurance extends AppCompatActivity {
         RelativeLayout successAnim = customView.findViewById(R.id.successrechargeImage);
         ImageView img = customView.findViewById(R.id.statusImage);
 
-        if (rechargeMsg.equalsIgnoreCase("success")) {
+        if (rechargeStatus.equalsIgnoreCase("success")) {
             img.setImageResource(R.drawable.success);
             successAnim.setVisibility(View.VISIBLE);
-        } else if (rechargeMsg.equalsIgnoreCase("Failure")) {
+        } else if (rechargeStatus.equalsIgnoreCase("Failure")) {
             img.setImageResource(R.drawable.fail);
             successAnim.setVisibility(View.GONE);
-        } else if (rechargeMsg.equalsIgnoreCase("pending")) {
+        } else if (rechargeStatus.equalsIgnoreCase("pending")) {
             img.setImageResource(R.drawable.pending);
             successAnim.setVisibility(View.GONE);
         }
         // get a reference to the button element of the popup layout
-        Button buttonOk = (Button) customView.findViewById(R.id.button_positive);
+        Button buttonOk = customView.findViewById(R.id.button_positive);
 
         // create the popup window
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Insurance.this, R.style.NewDialog);
@@ -398,7 +399,7 @@ public class Insurance extends AppCompatActivity {
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
 
-        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(true);
         }
@@ -456,21 +457,21 @@ public class Insurance extends AppCompatActivity {
                     AlertDialog.Builder bld = new AlertDialog.Builder(Insurance.this);
                     final View confirmView = getLayoutInflater().inflate(R.layout.confirm_recharge, null);
 
-                    final ImageView icon = (ImageView) confirmView.findViewById(R.id.imgLogo);
-                    final TextView operatorLabel = (TextView) confirmView.findViewById(R.id.tvOperator);
-                    final TextView amt = (TextView) confirmView.findViewById(R.id.tvAmount);
-                    final TextView mobileno = (TextView) confirmView.findViewById(R.id.tvMobile);
+                    final ImageView icon = confirmView.findViewById(R.id.imgLogo);
+                    final TextView operatorLabel = confirmView.findViewById(R.id.tvOperator);
+                    final TextView amt = confirmView.findViewById(R.id.tvAmount);
+                    final TextView numberLabel = confirmView.findViewById(R.id.tvMobile);
 
 
                     operatorLabel.setText(Html.fromHtml(operatorName));
                     amt.setText("₹ " + amount.trim());
-                    mobileno.setText(numberInput.getText().toString());
+                    numberLabel.setText(numberInput.getText().toString());
                     Picasso.get().load(image).into(icon);
 
                     bld.setCancelable(false);
                     bld.setView(confirmView);
-                    TextView bttnCancel = (TextView) confirmView.findViewById(R.id.bttnCancel);
-                    TextView bttnSubmit = (TextView) confirmView.findViewById(R.id.bttnSubmit);
+                    TextView bttnCancel = confirmView.findViewById(R.id.bttnCancel);
+                    TextView bttnSubmit = confirmView.findViewById(R.id.bttnSubmit);
                     final AlertDialog alert = bld.create();
                     bttnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -479,12 +480,12 @@ public class Insurance extends AppCompatActivity {
                                 AlertDialog.Builder bld2 = new AlertDialog.Builder(Insurance.this);
                                 final View pinView = getLayoutInflater().inflate(R.layout.input_dailog2, null);
 
-                                final EditText pin = (EditText) pinView.findViewById(R.id.etRemarks2);
+                                final EditText pin = pinView.findViewById(R.id.etRemarks2);
 
                                 bld2.setCancelable(false);
                                 bld2.setView(pinView);
-                                Button bttnCan = (Button) pinView.findViewById(R.id.bttnCan);
-                                Button bttnOK = (Button) pinView.findViewById(R.id.bttnOK);
+                                Button bttnCan = pinView.findViewById(R.id.bttnCan);
+                                Button bttnOK = pinView.findViewById(R.id.bttnOK);
                                 pinDialog = bld2.create();
                                 bttnOK.setOnClickListener(new View.OnClickListener() {
                                     @Override
