@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
@@ -41,22 +42,22 @@ public class AddBank extends AppCompatActivity {
 
     private static String getXmlValue(String tag,Element element){
         NodeList nodes=element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node=(Node)nodes.item(0);
+        Node node=nodes.item(0);
         if (node!=null)return node.getNodeValue();
         return "";
     }
 
 
-    private void sendRequest(String api_request){
+    private void sendRequest(String url){
         try{
 
             // Log only the endpoint, the query carries the credentials
-            System.out.println("OUTPUT:........."+api_request.split("\\?")[0]);
-            new HttpRequestTask(this,api_request,new ResponseCallback() {
+            System.out.println("OUTPUT:........."+url.split("\\?")[0]);
+            new HttpRequestTask(this,url,new ResponseCallback() {
                 @Override
-                public void onMessage(String msg) {
+                public void onMessage(String response) {
 
-                    responseBody=msg;
+                    responseBody=response;
                     responseHandler.sendEmptyMessage(0);
                 }
                 @Override
@@ -159,7 +160,7 @@ public class AddBank extends AppCompatActivity {
         bankNameInput= findViewById(R.id.etBankName);
         addButton = findViewById(R.id.bttnAdd);
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

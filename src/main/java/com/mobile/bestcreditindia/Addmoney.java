@@ -31,8 +31,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.c.a.c_2;
+import b.c.a.d_2;
+import b.c.a.e_2;
 
+import com.bhartipaysdk.sdk.b_2;
+
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -63,13 +69,15 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import maes.tech.intentanim.CustomIntent;
+
 public class Addmoney extends AppCompatActivity {
 
-    TextView amountInput, mainBalanceText, utilityBalanceText, adminText;
+    TextView amountText, mainBalanceText, utilityBalanceText, adminText;
    RadioButton mainWalletRadio;
     RadioGroup balanceGroup;
-    private ArrayList<UserProfile> rechargeItems;
-    RecyclerView rechargeRecycler;
+    private ArrayList<UserProfile> upiApps;
+    RecyclerView upiAppRecycler;
     ItemClickListener itemClickListener;
     Button upiButton, gatewayButton;
     Button addButton;
@@ -102,16 +110,15 @@ public class Addmoney extends AppCompatActivity {
                         doc.getDocumentElement().normalize();
                         NodeList nList = doc.getElementsByTagName("data");
                         if (nList.getLength() > 0) {
-                            org.w3c.dom.Element el = (org.w3c.dom.Element) nList.item(0);
+                            Element el = (Element) nList.item(0);
                             String status = getXmlValue("status", el).toString();
                             String message = getXmlValue("message", el).toString();
-                            final org.w3c.dom.Element element = el;
                             if (status.equals("Success")) {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            String id = getXmlValue("Id", element).toString();
+                                            String id = getXmlValue("Id", el).toString();
                                             transactionId = id;
                                             showUpiAppDialog(ApiConfig.baseUrl + "getupi.aspx?UserName=" +
                                                     URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" +
@@ -146,7 +153,7 @@ public class Addmoney extends AppCompatActivity {
                         doc.getDocumentElement().normalize();
                         NodeList nList = doc.getElementsByTagName("data");
                         if (nList.getLength() > 0) {
-                            org.w3c.dom.Element el = (org.w3c.dom.Element) nList.item(0);
+                            Element el = (Element) nList.item(0);
                             String status = getXmlValue("status", el).toString();
                             String message = getXmlValue("message", el).toString();
                             if (status.equals("Success")) {
@@ -156,7 +163,7 @@ public class Addmoney extends AppCompatActivity {
                                         try {
                                             String id = getXmlValue("Id", el).toString();
                                             transactionId = id;
-                                            startPaymentGateway(amountInput.getText().toString());
+                                            startPaymentGateway(amountText.getText().toString());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -190,7 +197,7 @@ public class Addmoney extends AppCompatActivity {
                         doc.getDocumentElement().normalize();
                         NodeList nList = doc.getElementsByTagName("data");
                         if (nList.getLength() > 0) {
-                            org.w3c.dom.Element el = (org.w3c.dom.Element) nList.item(0);
+                            Element el = (Element) nList.item(0);
                             String status = getXmlValue("status", el).toString();
                             String message = getXmlValue("message", el).toString();
                             if (status.equalsIgnoreCase("Success")) {
@@ -204,7 +211,7 @@ public class Addmoney extends AppCompatActivity {
                                 utilityBalanceText.setText("\u20B9 " + prefs.getString("Balance2", null));
                                 amount = 0;
 
-                                amountInput.setText(amount + "");
+                                amountText.setText(amount + "");
                                 upiButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
                                 upiButton.setTextColor(Color.BLACK);
 
@@ -221,7 +228,7 @@ public class Addmoney extends AppCompatActivity {
                                 System.out.println("fail1");
                                 amount = 0;
 
-                                amountInput.setText(amount + "");
+                                amountText.setText(amount + "");
                                 upiButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
                                 upiButton.setTextColor(Color.BLACK);
 
@@ -256,12 +263,12 @@ public class Addmoney extends AppCompatActivity {
         KeySpec spec = new PBEKeySpec(cipherPassword.toCharArray(), toUtf8Bytes(cipherSalt),
                 65536, 128);
 
-        byte[] net = factory.generateSecret(spec).getEncoded();
-        return new SecretKeySpec(net, "AES");
+        byte[] keyBytes = factory.generateSecret(spec).getEncoded();
+        return new SecretKeySpec(keyBytes, "AES");
     }
 
-    private byte[] toUtf8Bytes(String ivValue) throws UnsupportedEncodingException {
-        return ivValue.getBytes("UTF-8");
+    private byte[] toUtf8Bytes(String text) throws UnsupportedEncodingException {
+        return text.getBytes("UTF-8");
     }
 
     private Cipher createCipher(int encryptMode) throws UnsupportedEncodingException,
@@ -276,8 +283,8 @@ public class Addmoney extends AppCompatActivity {
         return cipher;
     }
 
-    private String bytesToString(byte[] result) throws UnsupportedEncodingException {
-        return new String(result, "UTF-8");
+    private String bytesToString(byte[] bytes) throws UnsupportedEncodingException {
+        return new String(bytes, "UTF-8");
     }
 
     private void sendUpiRequest(final String url) {
@@ -343,7 +350,7 @@ public class Addmoney extends AppCompatActivity {
                 @Override
                 public void onMessage(String response) {
                     Integer status = null;
-                    String stat = parseRecharges(response);
+                    String stat = parseUpiApps(response);
                     if(stat.equals("found")) {
                         status = 0;
                     } else {
@@ -354,13 +361,13 @@ public class Addmoney extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Addmoney.this);
                         View layout = getLayoutInflater().inflate(R.layout.confirmaddmoney, null);
 
-                        ImageView imgClose = (ImageView) layout.findViewById(R.id.imgClose);
-                        rechargeRecycler = (RecyclerView) layout.findViewById(R.id.card_recycler_view);
+                        ImageView imgClose = layout.findViewById(R.id.imgClose);
+                        upiAppRecycler = layout.findViewById(R.id.card_recycler_view);
                         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-                        rechargeRecycler.setLayoutManager(layoutManager);
+                        upiAppRecycler.setLayoutManager(layoutManager);
                         itemClickListener = (view, position) -> payWithApp(view, position);
-                        UpiAdapter rechargeAdapter = new UpiAdapter(Addmoney.this, rechargeItems, itemClickListener);
-                        rechargeRecycler.setAdapter(rechargeAdapter);
+                        UpiAdapter upiAdapter = new UpiAdapter(Addmoney.this, upiApps, itemClickListener);
+                        upiAppRecycler.setAdapter(upiAdapter);
 
                         builder.setCancelable(false);
                         builder.setView(layout);
@@ -402,15 +409,15 @@ public class Addmoney extends AppCompatActivity {
 
     }
 
-    private static String getXmlValue(String tagName, org.w3c.dom.Element element) {
+    private static String getXmlValue(String tagName, Element element) {
         NodeList nodes = element.getElementsByTagName(tagName).item(0).getChildNodes();
         Node node = nodes.item(0);
         return node != null ? node.getNodeValue() : "";
     }
 
-    public static boolean isNetworkAvailable(Context cntx) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                cntx.getSystemService(Context.CONNECTIVITY_SERVICE);
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null && info.isConnected()
@@ -420,10 +427,10 @@ public class Addmoney extends AppCompatActivity {
         return false;
     }
 
-    private String parseRecharges(String response) {
+    private String parseUpiApps(String response) {
         try {
             System.out.println(response);
-            rechargeItems = new ArrayList<>();
+            upiApps = new ArrayList<>();
             try {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
@@ -437,19 +444,19 @@ public class Addmoney extends AppCompatActivity {
                         Node node = nodeList.item(i);
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
                             Element element = (Element) node;
-                            UserProfile value = new UserProfile();
+                            UserProfile upiApp = new UserProfile();
 
-                            String code = getXmlValue("Name", element).toString();
-                            String name = getXmlValue("Image", element).toString();
+                            String appName = getXmlValue("Name", element).toString();
+                            String imageUrl = getXmlValue("Image", element).toString();
                             String id = getXmlValue("Id", element).toString();
-                            String logo = getXmlValue("App", element).toString();
-                            String mobileno = getXmlValue("UpiId", element).toString();
-                            value.setCode(code);
-                            value.setName(name);
-                            value.ignoreInput(id);
-                            value.setPhone(logo);
-                            value.setEmail(mobileno);
-                            rechargeItems.add(value);
+                            String appPackage = getXmlValue("App", element).toString();
+                            String upiId = getXmlValue("UpiId", element).toString();
+                            upiApp.setAppName(appName);
+                            upiApp.setImageUrl(imageUrl);
+                            upiApp.ignoreInput(id);
+                            upiApp.setAppPackage(appPackage);
+                            upiApp.setUpiId(upiId);
+                            upiApps.add(upiApp);
                         }
                     }
                     return "found";
@@ -464,22 +471,22 @@ public class Addmoney extends AppCompatActivity {
     }
 
     private void payWithApp(View view, int position) {
-        System.out.println("amount : " + amount + " , " + amountInput.getText().toString());
-        if ((amount < 100) || amountInput.getText().toString().equalsIgnoreCase("0") || amountInput.getText().toString().length() == 0) {
+        System.out.println("amount : " + amount + " , " + amountText.getText().toString());
+        if ((amount < 100) || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
             Toast.makeText(this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
             return;
         }
 
-            TextView txtView = (TextView) view.findViewById(R.id.tvName);
+            TextView txtView = view.findViewById(R.id.tvName);
             this.selectedApp = txtView.getText().toString();
 
             dialog.cancel();
-            UserProfile profile = rechargeItems.get(position);
-            System.out.println(profile.getPhone());
+            UserProfile profile = upiApps.get(position);
+            System.out.println(profile.getAppPackage());
 
 
         Uri uri = Uri.parse("upi://pay").buildUpon()
-                    .appendQueryParameter("pa", profile.getEmail())
+                    .appendQueryParameter("pa", profile.getUpiId())
                     .appendQueryParameter("pn", "CustomerPayment")
                     .appendQueryParameter("tn", "your-transaction-note")
                     .appendQueryParameter("tr", String.valueOf(transactionId))
@@ -487,7 +494,7 @@ public class Addmoney extends AppCompatActivity {
                     .build();
             Intent upiIntent = new Intent(Intent.ACTION_VIEW);
             upiIntent.setData(uri);
-            upiIntent.setPackage(profile.getPhone());
+            upiIntent.setPackage(profile.getAppPackage());
             Intent chooser = Intent.createChooser(upiIntent, "Pay with");
             if (null != chooser.resolveActivity(getPackageManager())) {
                 startActivityForResult(chooser, 0);
@@ -505,7 +512,7 @@ public class Addmoney extends AppCompatActivity {
         if (requestCode == 1011 && resultCode == RESULT_OK) {
 
             if (data != null && data.getExtras() != null && data.getParcelableExtra("pg_result") != null) {
-                b.c.a.e_2 result = data.getParcelableExtra("pg_result");
+                e_2 result = data.getParcelableExtra("pg_result");
                 if (result != null) {
 
                     Toast.makeText(this, "" + result.d(), Toast.LENGTH_SHORT).show();
@@ -527,7 +534,7 @@ public class Addmoney extends AppCompatActivity {
             if (data != null && data.getExtras() != null) {
 
                 int cancelType = data.getIntExtra("pg_cancel_code", 0);
-                b.c.a.e_2 result = data.getParcelableExtra("pg_result");
+                e_2 result = data.getParcelableExtra("pg_result");
                 if (cancelType == 1 && result != null) {
 
                     Toast.makeText(this, "" + data.getStringExtra("pg_message"), Toast.LENGTH_SHORT).show();
@@ -567,10 +574,10 @@ public class Addmoney extends AppCompatActivity {
         final AlertDialog alertDialog;
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView textMessage = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView textMessage = dialogView.findViewById(R.id.tvDialogText);
         textMessage.setText(message);
 
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -639,18 +646,18 @@ public class Addmoney extends AppCompatActivity {
     private void handleUpiResult(ArrayList<String> dataList) {
 
         if (Addmoney.isNetworkAvailable(this)) {
-            String str = null;
+            String response = null;
             try {
-                str = dataList.get(0);
+                response = dataList.get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (str == null) {
-                str = "discard";
+            if (response == null) {
+                response = "discard";
             }
 
             loadingHelper.show(this, getString(R.string.app_name),false);
-            submitUpiAuth(transactionId + "###" + str +
+            submitUpiAuth(transactionId + "###" + response +
                     "###" + selectedApp);
 
 
@@ -692,11 +699,11 @@ public class Addmoney extends AppCompatActivity {
             paymentConfig.K(true);
             paymentConfig.v(R.color.colorPrimary);
 
-            b.c.a.d_2 sdkRequest = new b.c.a.d_2();
+            d_2 sdkRequest = new d_2();
             sdkRequest.c(paymentConfig);
 
             System.out.print("#######" + sdkRequest);
-            com.bhartipaysdk.sdk.b_2.a(this, sdkRequest);
+            b_2.a(this, sdkRequest);
 
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -715,20 +722,20 @@ public class Addmoney extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         loadingHelper = ProgressDialogHelper.getInstance();
-        TextView tvValidate = (TextView) findViewById(R.id.tvValidate);
-        mainBalanceText = (TextView) findViewById(R.id.tv_main_balance);
+        TextView tvValidate = findViewById(R.id.tvValidate);
+        mainBalanceText = findViewById(R.id.tv_main_balance);
         mainBalanceText.setText("\u20B9 " + prefs.getString("Balance", null));
 
-        utilityBalanceText = (TextView) findViewById(R.id.tv_utility_balance);
+        utilityBalanceText = findViewById(R.id.tv_utility_balance);
         utilityBalanceText.setText("\u20B9 " + prefs.getString("Balance2", null));
 
-        amountInput = (TextView) findViewById(R.id.et_amount);
-        adminText = (TextView) findViewById(R.id.tvAdmintext);
+        amountText = findViewById(R.id.et_amount);
+        adminText = findViewById(R.id.tvAdmintext);
         adminText.setText("to " + getString(R.string.app_name) + " admin");
-        mainWalletRadio = (RadioButton) findViewById(R.id.rbMain);
-        RadioButton utilityWalletRadio = (RadioButton) findViewById(R.id.rbDMR);
+        mainWalletRadio = findViewById(R.id.rbMain);
+        RadioButton utilityWalletRadio = findViewById(R.id.rbDMR);
         for (buttonIndex = 0; buttonIndex < amountButtonIds.length; buttonIndex++) {
-            amountButtons[buttonIndex] = (Button) findViewById(amountButtonIds[buttonIndex]);
+            amountButtons[buttonIndex] = findViewById(amountButtonIds[buttonIndex]);
             amountButtons[buttonIndex].setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -738,26 +745,26 @@ public class Addmoney extends AppCompatActivity {
                     switch (v.getId()) {
                         case R.id.upi100:
                             amount = 100;
-                            amount = amount + Integer.parseInt(amountInput.getText().toString());
-                            amountInput.setText(amount + "");
+                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amountText.setText(amount + "");
                             break;
                         case R.id.upi200:
                             amount = 500;
-                            amount = amount + Integer.parseInt(amountInput.getText().toString());
-                            amountInput.setText(amount + "");
+                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amountText.setText(amount + "");
                             break;
                         case R.id.upi500:
                             amount = 1000;
-                            amount = amount + Integer.parseInt(amountInput.getText().toString());
-                            amountInput.setText(amount + "");
+                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amountText.setText(amount + "");
                             break;
                     }
                 }
             });
 
         }
-        addButton = (Button) findViewById(R.id.bttnAdd);
-        upiButton = (Button) findViewById(R.id.bttnUpi);
+        addButton = findViewById(R.id.bttnAdd);
+        upiButton = findViewById(R.id.bttnUpi);
         upiButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -770,7 +777,7 @@ public class Addmoney extends AppCompatActivity {
             }
         });
 
-        gatewayButton = (Button) findViewById(R.id.bttnGateway);
+        gatewayButton = findViewById(R.id.bttnGateway);
         gatewayButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -782,11 +789,11 @@ public class Addmoney extends AppCompatActivity {
                 paymentMode = "Gateway";
             }
         });
-        balanceGroup = (RadioGroup) findViewById(R.id.rgBalance);
+        balanceGroup = findViewById(R.id.rgBalance);
         balanceGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) findViewById(checkedId);
+                RadioButton rb = findViewById(checkedId);
                 if (rb.getText().equals("Main Wallet")) {
                     balanceType = "Main";
                 } else if (rb.getText().equals("Utility Wallet")) {
@@ -797,9 +804,9 @@ public class Addmoney extends AppCompatActivity {
         FirebaseFirestore.getInstance()
                 .collection("upiauth2")
                 .get()
-                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
+                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+                    public void onComplete(Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 System.out.println(document.getData());
@@ -818,11 +825,11 @@ public class Addmoney extends AppCompatActivity {
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                System.out.println("amount : " + amount + " , " + amountInput.getText().toString());
+                System.out.println("amount : " + amount + " , " + amountText.getText().toString());
                 if (paymentMode.equalsIgnoreCase("")) {
                     showMessage("Please select UPI / Gateway");
                     return;
-                } else if (amountInput.getText().toString().equalsIgnoreCase("0") && amount == 0) {
+                } else if (amountText.getText().toString().equalsIgnoreCase("0") && amount == 0) {
                     showMessage("Select amount");
                     return;
                 }
@@ -838,12 +845,12 @@ public class Addmoney extends AppCompatActivity {
                                 sendUpiRequest(ApiConfig.baseUrl + "updatepayment.aspx?UserName=" +
                                         URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" +
                                         URLEncoder.encode(prefs.getString("Password", null), "UTF-8") +
-                                        "&bankid=0&mode=UPI&balancetype=" + balanceType + "&android=1&amount=" + amountInput.getText().toString() + "&message=");
+                                        "&bankid=0&mode=UPI&balancetype=" + balanceType + "&android=1&amount=" + amountText.getText().toString() + "&message=");
                             } else if (paymentMode.equalsIgnoreCase("Gateway")) {
                                 sendGatewayRequest(ApiConfig.baseUrl + "updatepayment.aspx?UserName=" +
                                         URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" +
                                         URLEncoder.encode(prefs.getString("Password", null), "UTF-8") +
-                                        "&bankid=0&mode=Gateway&balancetype=" + balanceType + "&android=1&amount=" + amountInput.getText().toString() + "&message=");
+                                        "&bankid=0&mode=Gateway&balancetype=" + balanceType + "&android=1&amount=" + amountText.getText().toString() + "&message=");
                                 System.out.println("Gateway");
                             } else {
                                 System.out.println("error");
@@ -869,7 +876,7 @@ public class Addmoney extends AppCompatActivity {
 
         if (id == android.R.id.home) {
             finish();
-            maes.tech.intentanim.CustomIntent.customType(this, "right-to-left");
+            CustomIntent.customType(this, "right-to-left");
             return true;
         }
 

@@ -1,96 +1,96 @@
 package com.mobile.bestcreditindia;
 
 /**
- * Every value, dob and pincode included, is kept as an unchecked string. Each field is null until
- * its setter runs, and setters store null or empty input as given.
+ * One row of the payment request list. Every value, amount and date included, is kept as an unchecked
+ * string. Each field is null until its setter runs, and setters store null or empty input as given.
  */
 public class CustomerProfile {
 
-    private String dob,fatherName,pan,pincode,city,email,mobile,name,aadhaar,gender,maritalStatus;
+    private String amount,balanceType,bank,complainMessage,complainReply,complainStatus,date,transactionId,paymentMode,remarks,approvalStatus;
 
-    public String getDob() {
-        return dob;
-    }
-
-    public String getFatherName() {
-        return fatherName;
+    public String getAmount() {
+        return amount;
     }
 
-    public String getPan() {
-        return pan;
+    public String getBalanceType() {
+        return balanceType;
     }
 
-    public String getPincode() {
-        return pincode;
+    public String getBank() {
+        return bank;
     }
 
-    public String getCity() {
-        return city;
+    public String getComplainMessage() {
+        return complainMessage;
     }
 
-    public String getEmail() {
-        return email;
+    public String getComplainReply() {
+        return complainReply;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getComplainStatus() {
+        return complainStatus;
     }
 
-    public String getName() {
-        return name;
+    public String getDate() {
+        return date;
     }
 
-    public String getAadhaar() {
-        return aadhaar;
+    public String getTransactionId() {
+        return transactionId;
     }
 
-    public String getGender() {
-        return gender;
+    public String getPaymentMode() {
+        return paymentMode;
     }
 
-    public String getMaritalStatus() {
-        return maritalStatus;
-    }
-    public void setDob(String dob) {
-        this.dob = dob;
+    public String getRemarks() {
+        return remarks;
     }
 
-    public void setFatherName(String fatherName) {
-        this.fatherName = fatherName;
+    public String getApprovalStatus() {
+        return approvalStatus;
+    }
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public void setPan(String pan) {
-        this.pan = pan;
+    public void setBalanceType(String balanceType) {
+        this.balanceType = balanceType;
     }
 
-    public void setPincode(String pincode) {
-        this.pincode = pincode;
+    public void setBank(String bank) {
+        this.bank = bank;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setComplainMessage(String complainMessage) {
+        this.complainMessage = complainMessage;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setComplainReply(String complainReply) {
+        this.complainReply = complainReply;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setComplainStatus(String complainStatus) {
+        this.complainStatus = complainStatus;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-    public void setAadhaar(String aadhaar) {
-        this.aadhaar = aadhaar;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
+    }
+    public void setPaymentMode(String paymentMode) {
+        this.paymentMode = paymentMode;
     }
 
-    public void setMaritalStatus(String maritalStatus) {
-        this.maritalStatus = maritalStatus;
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public void setApprovalStatus(String approvalStatus) {
+        this.approvalStatus = approvalStatus;
     }
 }

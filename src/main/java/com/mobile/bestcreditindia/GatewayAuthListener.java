@@ -10,9 +10,9 @@ class GatewayAuthListener implements OnCompleteListener<DocumentSnapshot> {
 
     final String data;
 
-    GatewayAuthListener(Addmoney owner1, String data1) {
-        owner = owner1;
-        data = data1;
+    GatewayAuthListener(Addmoney owner, String data) {
+        this.owner = owner;
+        this.data = data;
     }
 
     @Override

@@ -41,22 +41,22 @@ public class PaymentFragment extends Fragment {
     Spinner spPaymentMode,spBank;
     Button bttnAdd;
     EditText etReference,etRemarks;
-    TextView et_amount;
+    TextView amountText;
     RadioButton rbMain;
-    ImageView imgpack, errorImage;
-    LinearLayout lin;
+    ImageView bankArrow, paymentModeArrow;
+    LinearLayout bankSection;
     SharedPreferences prefs;
     String bankId="",paymentMode="";
     private ProgressBar progressBar;
     ArrayList<String> bankNames;
     ArrayList<BankOption> bankOptions;
-    int[] upiIds = new int[]{
+    int[] quickAmountIds = new int[]{
             R.id.upi100,
             R.id.upi200,
             R.id.upi500
 
     };
-    Button[] upiButtons = new Button[upiIds.length];
+    Button[] quickAmountButtons = new Button[quickAmountIds.length];
     int amount = 0, quickIndex;
 
     ProgressDialogHelper loader;
@@ -88,7 +88,7 @@ public class PaymentFragment extends Fragment {
                             spPaymentMode.setSelection(0);
                             spBank.setSelection(0);
                             amount = 0;
-                            et_amount.setText(""+amount);
+                            amountText.setText(""+amount);
                         } else {
                             showMessage(message);
                         }
@@ -103,7 +103,7 @@ public class PaymentFragment extends Fragment {
 
     private static String getXmlValue(String tag,Element element){
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node)nodes.item(0);
+        Node node = nodes.item(0);
         if(node==null)
             return "";
         else
@@ -185,15 +185,15 @@ public class PaymentFragment extends Fragment {
                             bankNames.add(bank + " " + accountNo);
                         }
                     }
-                    lin.setVisibility(View.VISIBLE);
-                    ArrayAdapter ad
+                    bankSection.setVisibility(View.VISIBLE);
+                    ArrayAdapter bankAdapter
                             = new ArrayAdapter(
                             getActivity(),
                             android.R.layout.simple_spinner_item,
                             bankNames);
-                    ad.setDropDownViewResource(
+                    bankAdapter.setDropDownViewResource(
                             R.layout.simple_dialog);
-                    spBank.setAdapter(ad);
+                    spBank.setAdapter(bankAdapter);
                 }else{
                     Toast.makeText(getActivity(), "No bank found", Toast.LENGTH_LONG).show();
                 }
@@ -209,9 +209,9 @@ public class PaymentFragment extends Fragment {
         ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
 
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(message);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
         AlertDialog alertDialog = builder.create();
@@ -236,17 +236,17 @@ public class PaymentFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
         prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         spPaymentMode = rootView.findViewById(R.id.spPaymentMode);
-        errorImage = rootView.findViewById(R.id.imgErrow);
+        paymentModeArrow = rootView.findViewById(R.id.imgErrow);
         spBank = rootView.findViewById(R.id.spBanks);
         etRemarks = rootView.findViewById(R.id.etRemarks);
-        imgpack = rootView.findViewById(R.id.imgpack);
-        lin = rootView.findViewById(R.id.lin);
+        bankArrow = rootView.findViewById(R.id.imgpack);
+        bankSection = rootView.findViewById(R.id.lin);
         etReference = rootView.findViewById(R.id.etReference);
         rbMain = rootView.findViewById(R.id.rbMain);
         RadioButton rbDmr = rootView.findViewById(R.id.rbDMR);
-        et_amount = rootView.findViewById(R.id.et_amount);
+        amountText = rootView.findViewById(R.id.et_amount);
         bttnAdd = rootView.findViewById(R.id.bttnAdd);
-        String[] userarrary
+        String[] paymentModes
                 = { " - Select PaymentMode - ",
                 "Cash",
                 "IMPS",
@@ -255,15 +255,15 @@ public class PaymentFragment extends Fragment {
                 "RTGS"
         };
 
-        ArrayAdapter ad
+        ArrayAdapter modeAdapter
                 = new ArrayAdapter(
                 getActivity(),
                 android.R.layout.simple_spinner_item,
-                userarrary);
-        ad.setDropDownViewResource(
+                paymentModes);
+        modeAdapter.setDropDownViewResource(
                 R.layout.simple_dialog);
-        spPaymentMode.setAdapter(ad);
-        imgpack.setOnClickListener(new View.OnClickListener() {
+        spPaymentMode.setAdapter(modeAdapter);
+        bankArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 spBank.performClick();
@@ -281,38 +281,38 @@ public class PaymentFragment extends Fragment {
             }
         });
 
-        errorImage.setOnClickListener(new View.OnClickListener() {
+        paymentModeArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 spPaymentMode.performClick();
             }
         });
         // Quick-amount buttons add a fixed sum to the amount already shown
-        for (quickIndex = 0; quickIndex < upiIds.length; quickIndex++) {
-            upiButtons[quickIndex] = (Button) rootView.findViewById(upiIds[quickIndex]);
-            upiButtons[quickIndex].setOnClickListener(new View.OnClickListener() {
+        for (quickIndex = 0; quickIndex < quickAmountIds.length; quickIndex++) {
+            quickAmountButtons[quickIndex] = rootView.findViewById(quickAmountIds[quickIndex]);
+            quickAmountButtons[quickIndex].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    for (int i = 0; i < upiIds.length; i++) {
+                    for (int i = 0; i < quickAmountIds.length; i++) {
 
                     }
                     switch (v.getId()) {
 
                         case R.id.upi100:
                             amount = 200;
-                            amount = amount + Integer.parseInt(et_amount.getText().toString());
-                            et_amount.setText(amount + "");
+                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amountText.setText(amount + "");
                             break;
                         case R.id.upi200:
                             amount = 500;
-                            amount = amount + Integer.parseInt(et_amount.getText().toString());
-                            et_amount.setText(amount + "");
+                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amountText.setText(amount + "");
                             break;
                         case R.id.upi500:
                             amount = 1000;
-                            amount = amount + Integer.parseInt(et_amount.getText().toString());
-                            et_amount.setText(amount + "");
+                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amountText.setText(amount + "");
 
                             break;
                     }
@@ -321,15 +321,15 @@ public class PaymentFragment extends Fragment {
         }
         spPaymentMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id)
             {
-                System.out.println("Usertype: "+arg0.getItemAtPosition(arg2).toString());
-                paymentMode = arg0.getItemAtPosition(arg2).toString();
+                System.out.println("Usertype: "+parent.getItemAtPosition(position).toString());
+                paymentMode = parent.getItemAtPosition(position).toString();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
 
             }
@@ -344,7 +344,7 @@ public class PaymentFragment extends Fragment {
                 } else if(spBank.getSelectedItemPosition()<=0){
                     spBank.requestFocus();
                     showMessage("Please select bank");
-                }else if(et_amount.getText().toString().equalsIgnoreCase("0") && amount == 0){
+                }else if(amountText.getText().toString().equalsIgnoreCase("0") && amount == 0){
                     showMessage("Please Select Amount");
                 }
                 else if(etReference.getText().toString().equals("")){
@@ -365,7 +365,7 @@ public class PaymentFragment extends Fragment {
                                         + "&mode=" + paymentMode
                                         + "&balancetype=" + (rbMain.isChecked() ? "Main" : "DMR")
                                         + "&android=1"
-                                        + "&amount=" + et_amount.getText().toString()
+                                        + "&amount=" + amountText.getText().toString()
                                         + "&refno=" + URLEncoder.encode(etReference.getText().toString(), "UTF-8")
                                         + "&message=" + URLEncoder.encode(etRemarks.getText().toString(), "UTF-8");
                                 submitPayment(url);

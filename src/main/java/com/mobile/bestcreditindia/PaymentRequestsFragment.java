@@ -41,7 +41,7 @@ public class PaymentRequestsFragment extends Fragment {
 
     private static String getXmlValue(String tag,Element element){
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node)nodes.item(0);
+        Node node = nodes.item(0);
         if(node==null)
             return "";
         else
@@ -100,8 +100,8 @@ public class PaymentRequestsFragment extends Fragment {
                     if(currentNode.getNodeType()==Node.ELEMENT_NODE){
                         Element currentElement = (Element)currentNode;
                         CustomerProfile request = new CustomerProfile();
-                        String id = getXmlValue("Balancetype", currentElement);
-                        String name = getXmlValue("Id", currentElement);
+                        String balanceType = getXmlValue("Balancetype", currentElement);
+                        String transactionId = getXmlValue("Id", currentElement);
                         String amount = getXmlValue("Amount", currentElement);
                         String remarks = getXmlValue("Remarks", currentElement);
                         String approved = getXmlValue("Approved", currentElement);
@@ -111,17 +111,17 @@ public class PaymentRequestsFragment extends Fragment {
                         String complainStatus = getXmlValue("ComplainStatus", currentElement);
                         String complainMsg = getXmlValue("ComplainMsg", currentElement);
                         String reply = getXmlValue("ComplainReply", currentElement);
-                        request.setFatherName(id);
-                        request.setName(name);
-                        request.setDob(amount);
-                        request.setGender(remarks);
-                        request.setMaritalStatus(approved);
-                        request.setPan(bank);
-                        request.setAadhaar(payMode);
-                        request.setMobile(date);
-                        request.setEmail(complainStatus);
-                        request.setPincode(complainMsg);
-                        request.setCity(reply);
+                        request.setBalanceType(balanceType);
+                        request.setTransactionId(transactionId);
+                        request.setAmount(amount);
+                        request.setRemarks(remarks);
+                        request.setApprovalStatus(approved);
+                        request.setBank(bank);
+                        request.setPaymentMode(payMode);
+                        request.setDate(date);
+                        request.setComplainStatus(complainStatus);
+                        request.setComplainMessage(complainMsg);
+                        request.setComplainReply(reply);
                         requests.add(request);
                     }
                 }
@@ -134,18 +134,18 @@ public class PaymentRequestsFragment extends Fragment {
 
 
     }
-    private int requestCode = 1;
+    private int complainRequestCode = 1;
     public void openComplain(String serialNo,String message){
         Intent intent = new Intent(getContext(),ActivityComplain.class);
         intent.putExtra("Type",message);
         intent.putExtra("Id",serialNo);
-        startActivityForResult(intent,requestCode);
+        startActivityForResult(intent,complainRequestCode);
     }
 
     @Override
-    public void onActivityResult(int r,int r1,Intent i) {
-        if (r == requestCode) {
-            if (r1 == Activity.RESULT_OK) {
+    public void onActivityResult(int requestCode,int resultCode,Intent data) {
+        if (requestCode == complainRequestCode) {
+            if (resultCode == Activity.RESULT_OK) {
                 loadRequests();
             }
         }

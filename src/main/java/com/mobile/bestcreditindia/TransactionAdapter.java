@@ -53,8 +53,8 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
         return node != null ? node.getNodeValue() : "";
     }
 
-    public void updateItems(ArrayList<CustomerProfile> items1) {
-        this.items = items1;
+    public void updateItems(ArrayList<CustomerProfile> newItems) {
+        this.items = newItems;
         notifyDataSetChanged();
     }
 
@@ -95,7 +95,7 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
         final AlertDialog dialog;
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView textView = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView textView = dialogView.findViewById(R.id.tvDialogText);
         textView.setText(message);
         Button btnOk = dialogView.findViewById(R.id.buttonOk);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -119,13 +119,13 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             holder = new ViewHolder();
-            holder.statusView = (TextView) row.findViewById(R.id.tvStatus);
-            holder.balanceTypeView = (TextView) row.findViewById(R.id.tvBalancetype);
-            holder.transactionIdView = (TextView) row.findViewById(R.id.tvTransactionId);
-            holder.modeView = (ImageView) row.findViewById(R.id.tvMode);
-            holder.dateView = (TextView) row.findViewById(R.id.tvDate);
-            holder.remarksView = (TextView) row.findViewById(R.id.tvRemarks);
-            holder.amountView = (TextView) row.findViewById(R.id.tvAmount);
+            holder.statusView = row.findViewById(R.id.tvStatus);
+            holder.balanceTypeView = row.findViewById(R.id.tvBalancetype);
+            holder.transactionIdView = row.findViewById(R.id.tvTransactionId);
+            holder.modeView = row.findViewById(R.id.tvMode);
+            holder.dateView = row.findViewById(R.id.tvDate);
+            holder.remarksView = row.findViewById(R.id.tvRemarks);
+            holder.amountView = row.findViewById(R.id.tvAmount);
             holder.transferButton = row.findViewById(R.id.bttnTransfer);
             holder.complainButton = row.findViewById(R.id.bttnComplain);
             holder.detailsButton = row.findViewById(R.id.bttnDetails);
@@ -136,12 +136,12 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
         final CustomerProfile profile = items.get(position);
         loadingDialog = ProgressDialogHelper.getInstance();
 
-        if (profile.getEmail().equalsIgnoreCase("")) {
+        if (profile.getComplainStatus().equalsIgnoreCase("")) {
             holder.detailsButton.setVisibility(View.GONE);
             holder.complainButton.setVisibility(View.VISIBLE);
             holder.complainButton.setText("Complain");
             holder.complainButton.setBackground(context.getResources().getDrawable(R.drawable.shape));
-        } else if (profile.getEmail().equalsIgnoreCase("Pending")) {
+        } else if (profile.getComplainStatus().equalsIgnoreCase("Pending")) {
             holder.detailsButton.setVisibility(View.GONE);
             holder.complainButton.setVisibility(View.VISIBLE);
             holder.complainButton.setText("Pending");
@@ -152,27 +152,27 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
         }
 
 
-        holder.balanceTypeView.setText(Html.fromHtml("<b>" + profile.getFatherName() + "</b>"));
-        holder.transactionIdView.setText(Html.fromHtml("<b>Txn. Id : " + profile.getName() + "</b>"));
-        if (profile.getAadhaar().equalsIgnoreCase("UPI"))
+        holder.balanceTypeView.setText(Html.fromHtml("<b>" + profile.getBalanceType() + "</b>"));
+        holder.transactionIdView.setText(Html.fromHtml("<b>Txn. Id : " + profile.getTransactionId() + "</b>"));
+        if (profile.getPaymentMode().equalsIgnoreCase("UPI"))
             holder.modeView.setImageResource(R.drawable.upi1);
         else
             holder.modeView.setImageResource(R.drawable.bhartipay_small);
 
-        holder.dateView.setText(Html.fromHtml("<b>" + profile.getMobile() + "</b>"));
+        holder.dateView.setText(Html.fromHtml("<b>" + profile.getDate() + "</b>"));
 
-        holder.statusView.setText(Html.fromHtml((profile.getMaritalStatus().equalsIgnoreCase("Rejected")) ? "<b><font color='#c62828'>" + profile.getMaritalStatus() + "</font></b>" : (profile.getMaritalStatus().equalsIgnoreCase("Pending")) ?
-                "<b><font color='#f57c00'>" + profile.getMaritalStatus() + "</font></b>" : "<b><font color='#007239'>" + profile.getMaritalStatus() + "</font></b>"));
+        holder.statusView.setText(Html.fromHtml((profile.getApprovalStatus().equalsIgnoreCase("Rejected")) ? "<b><font color='#c62828'>" + profile.getApprovalStatus() + "</font></b>" : (profile.getApprovalStatus().equalsIgnoreCase("Pending")) ?
+                "<b><font color='#f57c00'>" + profile.getApprovalStatus() + "</font></b>" : "<b><font color='#007239'>" + profile.getApprovalStatus() + "</font></b>"));
 
 
-        if (profile.getGender().length() == 0 && profile.getPan().length() == 0) {
+        if (profile.getRemarks().length() == 0 && profile.getBank().length() == 0) {
             holder.remarksView.setVisibility(View.GONE);
         } else {
             holder.remarksView.setVisibility(View.VISIBLE);
-            holder.remarksView.setText(Html.fromHtml("<b>" + profile.getGender() + "   " + profile.getPan() + "</b>"));
+            holder.remarksView.setText(Html.fromHtml("<b>" + profile.getRemarks() + "   " + profile.getBank() + "</b>"));
         }
 
-        holder.amountView.setText(Html.fromHtml("<font color='#007239'>₹ " + profile.getDob() + "</font>"));
+        holder.amountView.setText(Html.fromHtml("<font color='#007239'>₹ " + profile.getAmount() + "</font>"));
         final ViewHolder clickHolder = holder;
 
         holder.complainButton.setOnClickListener(new View.OnClickListener() {
@@ -180,9 +180,9 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
             public void onClick(View v) {
                 System.out.println(clickHolder.complainButton.getText().toString());
 
-                System.out.println(profile.getEmail()+" - "+profile.getPincode());
-                if(!profile.getEmail().equalsIgnoreCase("Pending")){
-                    listener.openComplain(profile.getName(),"AddMoney");
+                System.out.println(profile.getComplainStatus()+" - "+profile.getComplainMessage());
+                if(!profile.getComplainStatus().equalsIgnoreCase("Pending")){
+                    listener.openComplain(profile.getTransactionId(),"AddMoney");
                 }
 
             }
@@ -194,12 +194,12 @@ public class TransactionAdapter extends ArrayAdapter<CustomerProfile> {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 final View dialogView = inflater.inflate(R.layout.show_complain_details_dailog, null);
-                TextView tvTransactionId = (TextView) dialogView.findViewById(R.id.tvId);
-                TextView tvComplain = (TextView) dialogView.findViewById(R.id.tvComplain);
-                TextView tvReply = (TextView) dialogView.findViewById(R.id.tvReply);
-                tvTransactionId.setText(""+profile.getName());
-                tvComplain.setText(""+profile.getPincode());
-                tvReply.setText(""+profile.getCity());
+                TextView tvTransactionId = dialogView.findViewById(R.id.tvId);
+                TextView tvComplain = dialogView.findViewById(R.id.tvComplain);
+                TextView tvReply = dialogView.findViewById(R.id.tvReply);
+                tvTransactionId.setText(""+profile.getTransactionId());
+                tvComplain.setText(""+profile.getComplainMessage());
+                tvReply.setText(""+profile.getComplainReply());
                 dialogBuilder.setCancelable(true);
 
                 dialogBuilder.setView(dialogView);

@@ -31,11 +31,11 @@ public class UpiAdapter extends RecyclerView.Adapter<UpiAdapter.UpiViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(UpiViewHolder item, int i) {
+    public void onBindViewHolder(UpiViewHolder holder, int position) {
 
-        item.nameText.setText(Html.fromHtml(items.get(i).getCode()));
+        holder.nameText.setText(Html.fromHtml(items.get(position).getAppName()));
 
-        Picasso.get().load(items.get(i).getName()).into(item.imageView);
+        Picasso.get().load(items.get(position).getImageUrl()).into(holder.imageView);
 
 
     }
@@ -61,9 +61,9 @@ public class UpiAdapter extends RecyclerView.Adapter<UpiAdapter.UpiViewHolder> {
 
             itemView.setOnClickListener(this);
 
-            nameText = (TextView)itemView.findViewById(R.id.tvName);
+            nameText = itemView.findViewById(R.id.tvName);
 
-            imageView = (ImageView)itemView.findViewById(R.id.imgImage);
+            imageView = itemView.findViewById(R.id.imgImage);
         }
 
         @Override

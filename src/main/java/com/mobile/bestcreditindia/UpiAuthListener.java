@@ -10,9 +10,9 @@ class UpiAuthListener implements OnCompleteListener<DocumentSnapshot> {
 
     final String data;
 
-    UpiAuthListener(Addmoney owner1, String data1) {
-        owner = owner1;
-        data = data1;
+    UpiAuthListener(Addmoney owner, String data) {
+        this.owner = owner;
+        this.data = data;
     }
 
     @Override

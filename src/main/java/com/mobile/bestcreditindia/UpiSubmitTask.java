@@ -5,24 +5,21 @@ import java.net.URLEncoder;
 class UpiSubmitTask implements Runnable {
     final UpiAuthListener listener;
 
-    UpiSubmitTask(UpiAuthListener listener1) {
-        listener = listener1;
+    UpiSubmitTask(UpiAuthListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         try {
-            Addmoney owner = listener.owner;
-            String baseUrl = ApiConfig.baseUrl;
             String username = listener.owner.prefs.getString("Username", null);
             String password = listener.owner.prefs.getString("Password", null);
-            UpiAuthListener authListener = listener;
-            owner.sendUpdateRequest(
-                    baseUrl + "updateupi.aspx?UserName="
+            listener.owner.sendUpdateRequest(
+                    ApiConfig.baseUrl + "updateupi.aspx?UserName="
                             + (username == null ? null : URLEncoder.encode(username, "UTF-8"))
                             + "&Password="
                             + (password == null ? null : URLEncoder.encode(password, "UTF-8"))
-                            + "&data=" + URLEncoder.encode(authListener.owner.encrypt(authListener.data), "UTF-8"));
+                            + "&data=" + URLEncoder.encode(listener.owner.encrypt(listener.data), "UTF-8"));
 
         } catch (Exception exception) {
             exception.printStackTrace();

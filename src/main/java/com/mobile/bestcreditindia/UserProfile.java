@@ -1,41 +1,41 @@
 package com.mobile.bestcreditindia;
 
 public class UserProfile {
-    private String name,email,code,phone;
+    private String imageUrl,upiId,appName,appPackage;
 
-    public String getPhone() {
-        return phone;
+    public String getAppPackage() {
+        return appPackage;
     }
 
-    public String getName() {
-        return name;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public String getCode() {
-        return code;
+    public String getAppName() {
+        return appName;
     }
 
-    public String getEmail() {
-        return email;
+    public String getUpiId() {
+        return upiId;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setAppPackage(String appPackage) {
+        this.appPackage = appPackage;
     }
 
     public void setAddress(String address) {
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setUpiId(String upiId) {
+        this.upiId = upiId;
     }
 
     public void ignoreInput(String input) {
