@@ -2,6 +2,7 @@ package com.mobile.bestcreditindia;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,18 +15,18 @@ public class CustomTextInputLayout extends TextInputLayout {
         super(context, attrs);
     }
 
-    @Override // com.google.android.material.textfield.TextInputLayout
+    @Override
     public void setErrorEnabled(boolean enabled) {
         super.setErrorEnabled(enabled);
         if (enabled) {
             try {
-                Field f = TextInputLayout.class.getDeclaredField("mErrorView");
-                f.setAccessible(true);
-                TextView errorView = (TextView) f.get(this);
+                Field errorViewField = TextInputLayout.class.getDeclaredField("mErrorView");
+                errorViewField.setAccessible(true);
+                TextView errorView = (TextView) errorViewField.get(this);
                 if (errorView != null) {
-                    (errorView).setGravity(5);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                    layoutParams.gravity = 8388613; // Gravity.END
+                    errorView.setGravity(Gravity.RIGHT);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams.gravity = Gravity.END;
                     errorView.setLayoutParams(layoutParams);
                 }
             } catch (Exception e) {

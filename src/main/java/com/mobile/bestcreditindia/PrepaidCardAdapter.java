@@ -59,9 +59,9 @@ public class PrepaidCardAdapter extends RecyclerView.Adapter<PrepaidCardAdapter.
     @Override
     public void onBindViewHolder(PrepaidCardViewHolder holder, final int position) {
 
-        String cardNo[] = items.get(position).getNumber().split(" ");
-        String fullNo = cardNo[0]+" XXXX XXXX "+cardNo[3];
-        holder.cardNumberText.setText(""+fullNo);
+        String numberGroups[] = items.get(position).getNumber().split(" ");
+        String maskedNumber = numberGroups[0]+" XXXX XXXX "+numberGroups[3];
+        holder.cardNumberText.setText(""+maskedNumber);
         holder.validityText.setText(""+items.get(position).getValidity());
         holder.memberNameText.setText(""+items.get(position).getName());
         holder.flipCard.setOnClickListener(new View.OnClickListener() {

@@ -191,16 +191,16 @@ public class RechargeAdapter extends ArrayAdapter<RechargeItem> {
                     .getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             holder = new RechargeViewHolder();
-            holder.titleText = (TextView) row.findViewById(R.id.grid_item_title);
-            holder.cashbackText = (TextView) row.findViewById(R.id.grid_item_cashback);
-            holder.statusText = (TextView) row.findViewById(R.id.tvStatus);
-            holder.costText = (TextView) row.findViewById(R.id.tvCost);
-            holder.balanceText = (TextView) row.findViewById(R.id.tvBalance);
-            holder.dateText = (TextView) row.findViewById(R.id.tvDate);
-            holder.complainButton = (Button) row.findViewById(R.id.bttnComplain);
-            holder.detailsButton = (Button) row.findViewById(R.id.bttnDetails);
-            holder.imageView = (ImageView) row.findViewById(R.id.grid_item_image);
-            holder.shareText = (TextView) row.findViewById(R.id.imgShare);
+            holder.titleText = row.findViewById(R.id.grid_item_title);
+            holder.cashbackText = row.findViewById(R.id.grid_item_cashback);
+            holder.statusText = row.findViewById(R.id.tvStatus);
+            holder.costText = row.findViewById(R.id.tvCost);
+            holder.balanceText = row.findViewById(R.id.tvBalance);
+            holder.dateText = row.findViewById(R.id.tvDate);
+            holder.complainButton = row.findViewById(R.id.bttnComplain);
+            holder.detailsButton = row.findViewById(R.id.bttnDetails);
+            holder.imageView = row.findViewById(R.id.grid_item_image);
+            holder.shareText = row.findViewById(R.id.imgShare);
             row.setTag(holder);
         } else {
             holder = (RechargeViewHolder) row.getTag();
@@ -324,11 +324,11 @@ public class RechargeAdapter extends ArrayAdapter<RechargeItem> {
 
                 builder.setCancelable(true);
                 builder.setView(dialogView);
-                ImageButton clsBtn = dialogView.findViewById(R.id.fullscreen_dialog_close);
+                ImageButton closeButton = dialogView.findViewById(R.id.fullscreen_dialog_close);
 
                 dialog = builder.create();
 
-                clsBtn.setOnClickListener(new View.OnClickListener() {
+                closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

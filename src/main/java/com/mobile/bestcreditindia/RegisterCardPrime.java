@@ -120,12 +120,12 @@ public class RegisterCardPrime extends AppCompatActivity {
         }
     };
 
-    private void addCard(String mobileNumber, String isAmount) {
+    private void addCard(String mobileNumber, String amount) {
         progressHelper.show(RegisterCardPrime.this, getString(R.string.app_name), false);
         String UserName = prefs.getString("Username", null);
         String Password = prefs.getString("Password", null);
 
-        String url = ApiConfig.baseUrl + "addcard.aspx?UserName=" + encodeParam(UserName) + "&Password=" + encodeParam(Password) + "&mobile=" + encodeParam(mobileNumber) + "&amount=" + encodeParam(isAmount);
+        String url = ApiConfig.baseUrl + "addcard.aspx?UserName=" + encodeParam(UserName) + "&Password=" + encodeParam(Password) + "&mobile=" + encodeParam(mobileNumber) + "&amount=" + encodeParam(amount);
         new HttpRequestTask(RegisterCardPrime.this, url, new ResponseCallback() {
             @Override
             public void onMessage(String message) {
@@ -148,8 +148,8 @@ public class RegisterCardPrime extends AppCompatActivity {
         }
     }
 
-    private static String getTagValue(String str, Element element) {
-        NodeList nodeList = element.getElementsByTagName(str).item(0).getChildNodes();
+    private static String getTagValue(String tagName, Element element) {
+        NodeList nodeList = element.getElementsByTagName(tagName).item(0).getChildNodes();
         if (nodeList.item(0) != null) {
             return nodeList.item(0).getNodeValue();
         } else {
@@ -164,8 +164,8 @@ public class RegisterCardPrime extends AppCompatActivity {
             String Password = prefs.getString("Password", null);
             String url = ApiConfig.baseUrl + "getcard.aspx?UserName=" + URLEncoder.encode(UserName, "UTF-8") + "&Password=" + URLEncoder.encode(Password, "UTF-8");
             cards = new ArrayList<AffiliateItem>();
-            GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
-            recyclerView.setLayoutManager(mLayoutManager);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             new HttpRequestTask(RegisterCardPrime.this, url, new ResponseCallback() {
                 @Override
@@ -189,19 +189,19 @@ public class RegisterCardPrime extends AppCompatActivity {
         titleItems = new ArrayList<BankOption>();
         titleNames = new ArrayList<String>();
 
-        BankOption b1 = new BankOption();
-        b1.setLabel("Mr");
-        titleItems.add(b1);
+        BankOption titleOption = new BankOption();
+        titleOption.setLabel("Mr");
+        titleItems.add(titleOption);
         titleNames.add("Mr");
 
-        b1 = new BankOption();
-        b1.setLabel("Mrs");
-        titleItems.add(b1);
+        titleOption = new BankOption();
+        titleOption.setLabel("Mrs");
+        titleItems.add(titleOption);
         titleNames.add("Mrs");
 
-        b1 = new BankOption();
-        b1.setLabel("Miss");
-        titleItems.add(b1);
+        titleOption = new BankOption();
+        titleOption.setLabel("Miss");
+        titleItems.add(titleOption);
         titleNames.add("Miss");
 
         titleAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, titleNames);
@@ -338,7 +338,7 @@ public class RegisterCardPrime extends AppCompatActivity {
         final EditText etMobile = dialogView.findViewById(R.id.etMobile);
         final EditText etAmount = dialogView.findViewById(R.id.etAmount);
         Button okButton = dialogView.findViewById(R.id.bttnOK);
-        Button canButton = dialogView.findViewById(R.id.bttnCan);
+        Button cancelButton = dialogView.findViewById(R.id.bttnCan);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.NewDialog);
         builder.setCancelable(false);
@@ -359,7 +359,7 @@ public class RegisterCardPrime extends AppCompatActivity {
             }
         });
 
-        canButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addCardDialog.dismiss();
@@ -460,8 +460,8 @@ public class RegisterCardPrime extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 System.out.println("title: " + adapterView.getItemAtPosition(i).toString());
-                BankOption b1 = titleItems.get(i);
-                selectedTitle = b1.getLabel();
+                BankOption titleOption = titleItems.get(i);
+                selectedTitle = titleOption.getLabel();
             }
 
             @Override
@@ -473,7 +473,7 @@ public class RegisterCardPrime extends AppCompatActivity {
 
         final Calendar myCalendar = Calendar.getInstance();
 
-        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -492,14 +492,14 @@ public class RegisterCardPrime extends AppCompatActivity {
                 dobInput.setText(day + "-" + month + "-" + year);
             }
         };
-        year = myCalendar.get(java.util.Calendar.YEAR);
-        month = myCalendar.get(java.util.Calendar.MONTH);
-        dayOfMonth = myCalendar.get(java.util.Calendar.DAY_OF_MONTH);
+        year = myCalendar.get(Calendar.YEAR);
+        month = myCalendar.get(Calendar.MONTH);
+        dayOfMonth = myCalendar.get(Calendar.DAY_OF_MONTH);
 
         dobInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(RegisterCardPrime.this, R.style.DialogTheme, date, year, month, dayOfMonth).show();
+                new DatePickerDialog(RegisterCardPrime.this, R.style.DialogTheme, dateSetListener, year, month, dayOfMonth).show();
             }
         });
 

@@ -84,11 +84,10 @@ public class RegisterPrime extends AppCompatActivity {
                     // response.
                     loader.dismiss();
                     try {
-                        String result = responseBody;
                         DocumentBuilder documentBuilder =
                                 DocumentBuilderFactory.newInstance().newDocumentBuilder();
                         InputSource inputSource =
-                                new InputSource(new ByteArrayInputStream(result.
+                                new InputSource(new ByteArrayInputStream(responseBody.
                                         getBytes()));
                         Document document = documentBuilder.parse(inputSource);
                         document.getDocumentElement().normalize();
@@ -139,14 +138,14 @@ public class RegisterPrime extends AppCompatActivity {
                 case 2:
                     progressDialog.dismiss();
 
-                    AlertDialog ad = new AlertDialog.Builder(RegisterPrime.this).create();
-                    WebView wv = new WebView(RegisterPrime.this);
-                    wv.loadData(responseBody, "text/html", "utf-8");
-                    ad.setTitle(R.string.app_name);
-                    ad.setView(wv);
+                    AlertDialog htmlDialog = new AlertDialog.Builder(RegisterPrime.this).create();
+                    WebView webView = new WebView(RegisterPrime.this);
+                    webView.loadData(responseBody, "text/html", "utf-8");
+                    htmlDialog.setTitle(R.string.app_name);
+                    htmlDialog.setView(webView);
 
-                    ad.setIcon(R.drawable.ic_menu_gallery);
-                    ad.setButton("OK",
+                    htmlDialog.setIcon(R.drawable.ic_menu_gallery);
+                    htmlDialog.setButton("OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -155,7 +154,7 @@ public class RegisterPrime extends AppCompatActivity {
 
 
                             });
-                    ad.show();
+                    htmlDialog.show();
                     break;
 
                 case 3:
@@ -232,13 +231,13 @@ public class RegisterPrime extends AppCompatActivity {
         }
     }
 
-    private void sendRegistration(final String url1){
-        System.out.println(url1);
+    private void sendRegistration(final String url){
+        System.out.println(url);
 
             try {
 
                 HttpRequestTask requestTask = new HttpRequestTask(
-                        RegisterPrime.this, url1, new ResponseCallback() {
+                        RegisterPrime.this, url, new ResponseCallback() {
                     @Override
                     public void onMessage(String message) {
                         // The body goes through the shared field and a message to the handler, so
@@ -271,11 +270,10 @@ public class RegisterPrime extends AppCompatActivity {
         try {
             System.out.println(resultStr);
             try {
-                String result = resultStr;
                 DocumentBuilder documentBuilder =
                         DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 InputSource inputSource =
-                        new InputSource(new ByteArrayInputStream(result.
+                        new InputSource(new ByteArrayInputStream(resultStr.
                                 getBytes()));
                 Document document = documentBuilder.parse(inputSource);
                 document.getDocumentElement().normalize();
@@ -324,17 +322,16 @@ public class RegisterPrime extends AppCompatActivity {
             System.out.println(resultStr);
             stateItems = new ArrayList<BankOption>();
             stateNames = new ArrayList<String>();
-            BankOption bankOption = new BankOption();
-            bankOption.setLabel(" - Select State - ");
-            bankOption.setId("0");
-            stateItems.add(bankOption);
+            BankOption placeholder = new BankOption();
+            placeholder.setLabel(" - Select State - ");
+            placeholder.setId("0");
+            stateItems.add(placeholder);
             stateNames.add(" - Select State - ");
             try {
-                String result = resultStr;
                 DocumentBuilder documentBuilder =
                         DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 InputSource inputSource =
-                        new InputSource(new ByteArrayInputStream(result.
+                        new InputSource(new ByteArrayInputStream(resultStr.
                                 getBytes()));
                 Document document = documentBuilder.parse(inputSource);
                 document.getDocumentElement().normalize();
@@ -349,13 +346,13 @@ public class RegisterPrime extends AppCompatActivity {
                         // spinner as it was.
                         if (nodeListItem.getNodeType() == Node.ELEMENT_NODE) {
                             Element e = (Element)nodeListItem;
-                            BankOption bankOptionItem = new BankOption();
-                            String bankName = getXmlValue("name", e);
-                            String bankCode = getXmlValue("id", e);
-                            bankOptionItem.setLabel(bankName);
-                            bankOptionItem.setId(bankCode);
-                            stateItems.add(bankOptionItem);
-                            stateNames.add(bankName);
+                            BankOption stateItem = new BankOption();
+                            String stateName = getXmlValue("name", e);
+                            String stateCode = getXmlValue("id", e);
+                            stateItem.setLabel(stateName);
+                            stateItem.setId(stateCode);
+                            stateItems.add(stateItem);
+                            stateNames.add(stateName);
                         }
                     }
 
@@ -392,13 +389,13 @@ public class RegisterPrime extends AppCompatActivity {
 
 
         //Now we need an AlertDialog.Builder object
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
 
         //finally creating the alert dialog and displaying it
-        android.app.AlertDialog alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         buttonOk.setOnClickListener(new View.OnClickListener()
@@ -423,13 +420,13 @@ public class RegisterPrime extends AppCompatActivity {
 
 
         //Now we need an AlertDialog.Builder object
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
 
         //finally creating the alert dialog and displaying it
-        android.app.AlertDialog alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         buttonOk.setOnClickListener(new View.OnClickListener()
@@ -448,20 +445,20 @@ public class RegisterPrime extends AppCompatActivity {
         ViewGroup viewGroup = findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
-        Rect r = new Rect();
+        Rect visibleFrame = new Rect();
         View otpView;
-        RegisterPrime.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        RegisterPrime.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         otpView =
                 LayoutInflater.from(RegisterPrime.this).inflate(R.layout.dialog_header_otp,
                         viewGroup, false);
-        TextInputEditText mn = otpView.findViewById(R.id.otp);
-        TextView tvString = otpView.findViewById(R.id.tv_text);
+        TextInputEditText otpInput = otpView.findViewById(R.id.otp);
+        TextView messageText = otpView.findViewById(R.id.tv_text);
         // The email and mobile appear in bold through Html.fromHtml.
         String text = "OTP has been sent to you on your <b>"+ emailInput.getText().toString() + "</b> or <b>" +mobileInput.getText().toString()+"</b>. Please enter it below" ;
-        tvString.setText(Html.fromHtml(text));
+        messageText.setText(Html.fromHtml(text));
         Button cancel = otpView.findViewById(R.id.cancel);
         Button verify = otpView.findViewById(R.id.verify);
-        mn.addTextChangedListener(new TextWatcher() {
+        otpInput.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
 
@@ -491,14 +488,14 @@ public class RegisterPrime extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Exactly 6 characters are required. Content is not otherwise checked.
-                if (mn.getText().toString().length() != 6) {
-                    mn.requestFocus();
-                    mn.setError("Enter Valid OTP");
+                if (otpInput.getText().toString().length() != 6) {
+                    otpInput.requestFocus();
+                    otpInput.setError("Enter Valid OTP");
                     return;
                 }
                 loader.show(RegisterPrime.this, getString(R.string.app_name), false);
 
-                String txnCode = mn.getText().toString();
+                String otp = otpInput.getText().toString();
                 String url;
                 try {
                     // Fields are read again at click time, so this request carries whatever the
@@ -508,7 +505,7 @@ public class RegisterPrime extends AppCompatActivity {
                        "&Sponsor="+sponsorInput.getText().toString()+"&Name="+ URLEncoder.encode(nameInput.getText().toString().trim(), "UTF-8")+
                             "&Email="+URLEncoder.encode(emailInput.getText().toString().trim(), "UTF-8")+
                                     "&StateId="+stateId+
-                            "&Gender="+gender+"&OTP="+txnCode;
+                            "&Gender="+gender+"&OTP="+otp;
                     sendRegistration(url);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -544,22 +541,22 @@ cancel.setOnClickListener(new View.OnClickListener() {
         prefs = getSharedPreferences(
                 "MyPrefs", MODE_PRIVATE);
 
-        registerButton = (Button) findViewById(R.id.bttnRegister);
-        formLayout = (LinearLayout) findViewById(R.id.ll_form);
-        verifyButton = (Button) findViewById(R.id.bttnVerify);
-        usernameText = (TextView) findViewById(R.id.tv_username);
+        registerButton = findViewById(R.id.bttnRegister);
+        formLayout = findViewById(R.id.ll_form);
+        verifyButton = findViewById(R.id.bttnVerify);
+        usernameText = findViewById(R.id.tv_username);
 
-        mobileInput = (EditText) findViewById(R.id.etMobile);
-        sponsorInput = (EditText) findViewById(R.id.etMobileSponsor);
-        nameInput =  (EditText) findViewById(R.id.etName);
-        emailInput = (EditText) findViewById(R.id.etEmail);
-        formFlipper = (ViewFlipper) findViewById(R.id.view_flipper1);
+        mobileInput = findViewById(R.id.etMobile);
+        sponsorInput = findViewById(R.id.etMobileSponsor);
+        nameInput =  findViewById(R.id.etName);
+        emailInput = findViewById(R.id.etEmail);
+        formFlipper = findViewById(R.id.view_flipper1);
 
-        LinearLayout form = (LinearLayout) findViewById(R.id.ll_view21);
-        mainFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-        LinearLayout mainForm = (LinearLayout) findViewById(R.id.ll_view2);
+        LinearLayout form = findViewById(R.id.ll_view21);
+        mainFlipper = findViewById(R.id.view_flipper);
+        LinearLayout mainForm = findViewById(R.id.ll_view2);
 
-         stateSpinner = (Spinner) findViewById(R.id.spState);
+         stateSpinner = findViewById(R.id.spState);
         errorImage = findViewById(R.id.imgErrow);
         stateErrorText = findViewById(R.id.stateError);
         loader = ProgressDialogHelper.getInstance();
@@ -631,11 +628,11 @@ sponsorInput.addTextChangedListener(new TextWatcher() {
             }
         });
 
-        RadioButton male = (RadioButton) findViewById(R.id.rbMale);
-        RadioButton female = (RadioButton) findViewById(R.id.rbFemale);
+        RadioButton male = findViewById(R.id.rbMale);
+        RadioButton female = findViewById(R.id.rbFemale);
 
 
-        genderGroup = (RadioGroup) findViewById(R.id.rgGender);
+        genderGroup = findViewById(R.id.rgGender);
 
         // equalsIgnoreCase(null) is false, so when "refer" is missing, null is also passed to
         // setText. Only the stored value "nodata" leaves the field untouched.
@@ -650,7 +647,7 @@ sponsorInput.addTextChangedListener(new TextWatcher() {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 // Only the exact labels "Male" and "Female" change gender. Otherwise it stays at
                 // its last value, "Male" by default.
-                RadioButton rb = (RadioButton) findViewById(i);
+                RadioButton rb = findViewById(i);
                 if (rb.getText().equals("Male")) {
                     gender = rb.getText().toString();
                 } else if (rb.getText().equals("Female")) {
