@@ -52,7 +52,7 @@ public class AddBeneficiaryFragment extends Fragment{
     ProgressDialogHelper loader;
     private ArrayList<RechargeItem> bankList;
     TextView ifscTextView;
-    String senderId="";
+    String selectedBankId="";
     String selectedBankName;
     private IfscAdapter ifscAdapter;
 
@@ -72,19 +72,19 @@ public class AddBeneficiaryFragment extends Fragment{
 
                         Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseBody.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList userList = doc.getElementsByTagName("data");
-                        if (userList.getLength() > 0) {
-                            Element eElement = (Element) userList.item(0);
+                        NodeList dataNodes = doc.getElementsByTagName("data");
+                        if (dataNodes.getLength() > 0) {
+                            Element eElement = (Element) dataNodes.item(0);
                             String status= getTagValue("status", eElement);
-                            String msg1=getTagValue("message", eElement);
-                            if(status.equals("Success") && msg1.equalsIgnoreCase("OTP sent")){
+                            String message=getTagValue("message", eElement);
+                            if(status.equals("Success") && message.equalsIgnoreCase("OTP sent")){
                                 transId = getTagValue("id", eElement);
                                 submitButton.setVisibility(View.GONE);
                                 otpButton.setVisibility(View.VISIBLE);
                                 otpField.setVisibility(View.VISIBLE);
                                 nameField.setEnabled(false);
                             }
-                            else if(status.equals("Success") && msg1.equalsIgnoreCase("Beneficiary added")){
+                            else if(status.equals("Success") && message.equalsIgnoreCase("Beneficiary added")){
                                 accountNoField.getText().clear();
                                 ifscField.getText().clear();
                                 nameField.getText().clear();
@@ -93,10 +93,10 @@ public class AddBeneficiaryFragment extends Fragment{
                                 editor.putString("data", responseBody);
                                 editor.commit();
 
-                                showMessageDialog(msg1);
+                                showMessageDialog(message);
                             }
                             else
-                                showMessageDialog(msg1);
+                                showMessageDialog(message);
                         }
                     } catch (Exception e) {
                         showMessageDialog(e.getMessage());
@@ -113,17 +113,17 @@ public class AddBeneficiaryFragment extends Fragment{
 
                         Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseBody.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList userList = doc.getElementsByTagName("Recharge");
-                        if (userList.getLength() > 0) {
-                            for (int i = 0; i < userList.getLength(); i++) {
+                        NodeList bankNodes = doc.getElementsByTagName("Recharge");
+                        if (bankNodes.getLength() > 0) {
+                            for (int i = 0; i < bankNodes.getLength(); i++) {
 
-                                Node node = userList.item(i);
+                                Node node = bankNodes.item(i);
                                 if (node.getNodeType() == Node.ELEMENT_NODE) {
 
                                     Element eElement = (Element) node;
-                                    String name= getTagValue("Bank", (Element) eElement);
-                                    String ifsc=getTagValue("IFSCode", (Element) eElement);
-                                    String id=getTagValue("Id", (Element) eElement);
+                                    String name= getTagValue("Bank", eElement);
+                                    String ifsc=getTagValue("IFSCode", eElement);
+                                    String id=getTagValue("Id", eElement);
 
                                     RechargeItem item=new RechargeItem(id,name,ifsc);
 
@@ -140,9 +140,9 @@ public class AddBeneficiaryFragment extends Fragment{
                         final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                         LayoutInflater inflater = getActivity().getLayoutInflater();
                         View listviewLayout = inflater.inflate(R.layout.list_view, null);
-                        EditText editText = (EditText) listviewLayout.findViewById(R.id.search);
-                        final ListView listView = (ListView) listviewLayout.findViewById(R.id.listView);
-                        ifscTextView = (TextView) listviewLayout.findViewById(R.id.tvIfsc);
+                        EditText editText = listviewLayout.findViewById(R.id.search);
+                        final ListView listView = listviewLayout.findViewById(R.id.listView);
+                        ifscTextView = listviewLayout.findViewById(R.id.tvIfsc);
                         listView.setAdapter(ifscAdapter);
                         editText.addTextChangedListener(new TextWatcher() {
                             @Override
@@ -218,11 +218,11 @@ public class AddBeneficiaryFragment extends Fragment{
 
                         Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseBody.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList userList = doc.getElementsByTagName("data");
-                        if (userList.getLength() > 0) {
-                            Element eElement = (Element) userList.item(0);
+                        NodeList dataNodes = doc.getElementsByTagName("data");
+                        if (dataNodes.getLength() > 0) {
+                            Element eElement = (Element) dataNodes.item(0);
                             String status= getTagValue("status", eElement);
-                            String msg1=getTagValue("message", eElement);
+                            String message=getTagValue("message", eElement);
                             if(status.equals("Success")){
                                 accountNoField.getText().clear();
                                 ifscField.getText().clear();
@@ -238,11 +238,11 @@ public class AddBeneficiaryFragment extends Fragment{
                                 otpField.setVisibility(View.GONE);
                                 nameField.setEnabled(true);
 
-                                showMessageDialog(msg1);
+                                showMessageDialog(message);
 
                             }
                             else
-                                showMessageDialog(msg1);
+                                showMessageDialog(message);
                         }
                     } catch (Exception e) {
                         showMessageDialog(e.getMessage());
@@ -258,7 +258,7 @@ public class AddBeneficiaryFragment extends Fragment{
     };
     private static String getTagValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if(node!=null)
             return node.getNodeValue();
         else
@@ -272,11 +272,11 @@ public class AddBeneficiaryFragment extends Fragment{
         private ArrayList<RechargeItem> filteredItems, allItems;
 
 
-        public IfscAdapter(Context context, ArrayList<RechargeItem> students) {
+        public IfscAdapter(Context context, ArrayList<RechargeItem> banks) {
 
 
-            allItems = students;
-            filteredItems = students;
+            allItems = banks;
+            filteredItems = banks;
             inflater = LayoutInflater.from(context);
         }
 
@@ -348,8 +348,8 @@ public class AddBeneficiaryFragment extends Fragment{
 
                 convertView = inflater.inflate(R.layout.ifsc_row, null);
 
-                holder.container = (LinearLayout) convertView.findViewById(R.id.llContainer);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+                holder.container = convertView.findViewById(R.id.llContainer);
+                holder.nameView = convertView.findViewById(R.id.tvName);
 
                 convertView.setTag(holder);
 
@@ -365,7 +365,7 @@ public class AddBeneficiaryFragment extends Fragment{
                 public void onClick(View v) {
 
                     ifscTextView.setText(filteredItems.get(position).value);
-                    senderId=filteredItems.get(position).id;
+                    selectedBankId=filteredItems.get(position).id;
                     selectedBankName = filteredItems.get(position).name;
 
 
@@ -395,13 +395,13 @@ public class AddBeneficiaryFragment extends Fragment{
         rootView = inflater.inflate(R.layout.activity_add_bene, container, false);
 
         prefs =getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        accountNoField=(EditText)rootView.findViewById(R.id.etAccountNo);
-        nameField=(EditText)rootView.findViewById(R.id.etName);
-        ifscField=(EditText)rootView.findViewById(R.id.etIFSC);
-        otpField=(EditText)rootView.findViewById(R.id.etOTP);
-        ifscSearchIcon=(ImageView)rootView.findViewById(R.id.imgIfsc);
-        submitButton=(Button)rootView.findViewById(R.id.bttnSubmit);
-        otpButton=(Button)rootView.findViewById(R.id.bttnOTP);
+        accountNoField=rootView.findViewById(R.id.etAccountNo);
+        nameField=rootView.findViewById(R.id.etName);
+        ifscField=rootView.findViewById(R.id.etIFSC);
+        otpField=rootView.findViewById(R.id.etOTP);
+        ifscSearchIcon=rootView.findViewById(R.id.imgIfsc);
+        submitButton=rootView.findViewById(R.id.bttnSubmit);
+        otpButton=rootView.findViewById(R.id.bttnOTP);
 
         ifscField.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -419,8 +419,8 @@ public class AddBeneficiaryFragment extends Fragment{
 
 
 
-                            String output = ApiConfig.baseUrl + "getifsc.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
-                            fetchIfsc(output);
+                            String url = ApiConfig.baseUrl + "getifsc.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+                            fetchIfsc(url);
 
                         } catch (Exception e) {
 
@@ -449,8 +449,8 @@ public class AddBeneficiaryFragment extends Fragment{
 
 
 
-                            String output = ApiConfig.baseUrl + "getifsc.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
-                            fetchIfsc(output);
+                            String url = ApiConfig.baseUrl + "getifsc.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+                            fetchIfsc(url);
 
                         } catch (Exception e) {
 
@@ -493,8 +493,8 @@ public class AddBeneficiaryFragment extends Fragment{
                             try {
 
 
-                                String output = ApiConfig.baseUrl+"addbene.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&benemobile=" + URLEncoder.encode(prefs.getString("sendermobile", null), "UTF-8") + "&mobile="+ URLEncoder.encode(prefs.getString("sendermobile", null), "UTF-8") + "&senderid="+senderId+"&benename=" + URLEncoder.encode(nameField.getText().toString(), "UTF-8") + "&beneifsc=" + URLEncoder.encode(ifscField.getText().toString(), "UTF-8") + "&accountno=" + accountNoField.getText().toString();
-                                addBeneficiary(output);
+                                String url = ApiConfig.baseUrl+"addbene.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&benemobile=" + URLEncoder.encode(prefs.getString("sendermobile", null), "UTF-8") + "&mobile="+ URLEncoder.encode(prefs.getString("sendermobile", null), "UTF-8") + "&senderid="+selectedBankId+"&benename=" + URLEncoder.encode(nameField.getText().toString(), "UTF-8") + "&beneifsc=" + URLEncoder.encode(ifscField.getText().toString(), "UTF-8") + "&accountno=" + accountNoField.getText().toString();
+                                addBeneficiary(url);
 
                             } catch (Exception e) {
 
@@ -533,8 +533,8 @@ public class AddBeneficiaryFragment extends Fragment{
 
                                 System.out.println(transId);
 
-                                String output = ApiConfig.baseUrl + "addbeneotp.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&mobile=" + URLEncoder.encode(prefs.getString("sendermobile", null), "UTF-8") + "&TransId=" + transId + "&OTP=" + otpField.getText().toString();
-                                verifyOtp(output);
+                                String url = ApiConfig.baseUrl + "addbeneotp.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&mobile=" + URLEncoder.encode(prefs.getString("sendermobile", null), "UTF-8") + "&TransId=" + transId + "&OTP=" + otpField.getText().toString();
+                                verifyOtp(url);
 
                             } catch (Exception e) {
 
@@ -557,7 +557,7 @@ public class AddBeneficiaryFragment extends Fragment{
         {
 
             try {
-                HttpRequestTask searchRequest = new HttpRequestTask(getActivity(), url, new ResponseCallback() {
+                HttpRequestTask request = new HttpRequestTask(getActivity(), url, new ResponseCallback() {
                     @Override
                     public void onMessage(String message) {
                         responseBody = message;
@@ -573,7 +573,7 @@ public class AddBeneficiaryFragment extends Fragment{
 
                     }
                 });
-                searchRequest.execute();
+                request.execute();
             } catch (Exception e) {
 
                 responseBody = e.getMessage();
@@ -588,7 +588,7 @@ public class AddBeneficiaryFragment extends Fragment{
 
         {
             try {
-                HttpRequestTask  searchRequest = new HttpRequestTask(getActivity(), ifscUrl, new ResponseCallback() {
+                HttpRequestTask  request = new HttpRequestTask(getActivity(), ifscUrl, new ResponseCallback() {
                     @Override
                     public void onMessage(String message) {
                         responseBody = message;
@@ -604,7 +604,7 @@ public class AddBeneficiaryFragment extends Fragment{
                         loader.dismiss();
                     }
                 });
-                searchRequest.execute();
+                request.execute();
             } catch (Exception e) {
 
                 responseBody = e.getMessage();
@@ -619,7 +619,7 @@ public class AddBeneficiaryFragment extends Fragment{
         {
             try {
 
-                HttpRequestTask  searchRequest = new HttpRequestTask(getActivity(), url, new ResponseCallback() {
+                HttpRequestTask  request = new HttpRequestTask(getActivity(), url, new ResponseCallback() {
                     @Override
                     public void onMessage(String message) {
                         responseBody = message;
@@ -633,7 +633,7 @@ public class AddBeneficiaryFragment extends Fragment{
                         loader.dismiss();
                     }
                 });
-                searchRequest.execute();
+                request.execute();
             } catch (Exception e) {
 
                 responseBody = e.getMessage();
@@ -645,12 +645,12 @@ public class AddBeneficiaryFragment extends Fragment{
     }
 
     private void showMessageDialog(String msg) {
-        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(android.R.id.content);
+        ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
 
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView  tvText=(TextView)dialogView.findViewById(R.id.tvDialogText);
+        TextView  tvText=dialogView.findViewById(R.id.tvDialogText);
         tvText.setText(msg);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();

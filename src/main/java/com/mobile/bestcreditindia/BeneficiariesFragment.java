@@ -1,5 +1,6 @@
 package com.mobile.bestcreditindia;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -68,14 +69,13 @@ public class BeneficiariesFragment extends Fragment
                 doc.getDocumentElement().normalize();
                 NodeList nList = doc.getElementsByTagName("Recharge");
 
-                // Toast length 1 is LENGTH_LONG.
                 if (nList.getLength() > 0)
                 {
                     for (int i = 0; i < nList.getLength(); i++)
                     {
                         Node nNode = nList.item(i);
-                        // Type 1 is Node.ELEMENT_NODE; only elements can be cast to Element.
-                        if (nNode.getNodeType() == 1)
+                        // Only elements can be cast to Element.
+                        if (nNode.getNodeType() == Node.ELEMENT_NODE)
                         {
                             Element e = (Element) nNode;
                             TransferInfo beneficiary = new TransferInfo();
@@ -84,24 +84,24 @@ public class BeneficiariesFragment extends Fragment
                             String id = getElementText("id", e);
                             String name = getElementText("name", e);
                             String account = getElementText("account", e);
-                            String amount = getElementText("bank", e);
-                            String date = getElementText("bankid", e);
-                            String remarks = getElementText("mobile", e);
+                            String bankName = getElementText("bank", e);
+                            String bankId = getElementText("bankid", e);
+                            String mobile = getElementText("mobile", e);
 
-                            beneficiary.setStatus(ifsc);
-                            beneficiary.setBank(id);
-                            beneficiary.setId(name);
-                            beneficiary.setName(account);
-                            beneficiary.setAmount(amount);
-                            beneficiary.setDate(date);
-                            beneficiary.setRemarks(remarks);
+                            beneficiary.setIfsc(ifsc);
+                            beneficiary.setBeneId(id);
+                            beneficiary.setBeneName(name);
+                            beneficiary.setAccountNo(account);
+                            beneficiary.setBankName(bankName);
+                            beneficiary.setBankId(bankId);
+                            beneficiary.setMobile(mobile);
 
                             beneficiaries.add(beneficiary);
                         }
                     }
                 }
                 else
-                    Toast.makeText(getActivity(), "No record(s) found", 1).show();
+                    Toast.makeText(getActivity(), "No record(s) found", Toast.LENGTH_LONG).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -120,8 +120,8 @@ public class BeneficiariesFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.activity_beneficiaries, container,false);
-        prefs = getActivity().getSharedPreferences("MyPrefs", 0);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        gridView = rootView.findViewById(R.id.gridView);
         loadBeneficiaries();
 
         return rootView;
@@ -136,7 +136,7 @@ public class BeneficiariesFragment extends Fragment
         gridView.setAdapter(adapter);
         // Null when nothing is stored under "data"; parsing then throws inside its try, so the
         // grid stays empty and no toast is shown.
-        String recharges = prefs.getString("data", null);
-        parseBeneficiaries(recharges);
+        String storedXml = prefs.getString("data", null);
+        parseBeneficiaries(storedXml);
     }
 }

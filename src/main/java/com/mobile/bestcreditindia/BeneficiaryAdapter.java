@@ -37,14 +37,14 @@ public class BeneficiaryAdapter extends ArrayAdapter<TransferInfo> {
  ProgressDialogHelper loadingDialog;
  String accountNo,bank,beneName,mobile,ifsc,beneId,bankId="";
  BeneficiariesFragment listener;
- public BeneficiaryAdapter(Context context, int textViewResourceId,
-   ArrayList<TransferInfo> planlist,Activity activity,BeneficiariesFragment listener) {
-  super(context, textViewResourceId, planlist);
-  this.layoutId = textViewResourceId;
+ public BeneficiaryAdapter(Context context, int layoutId,
+   ArrayList<TransferInfo> beneficiaries,Activity activity,BeneficiariesFragment listener) {
+  super(context, layoutId, beneficiaries);
+  this.layoutId = layoutId;
   this.context=context;
   this.activity=activity;
   this.listener=listener;
-  this.beneficiaries=planlist;
+  this.beneficiaries=beneficiaries;
  }
 
  static class ViewHolder {
@@ -73,12 +73,12 @@ public class BeneficiaryAdapter extends ArrayAdapter<TransferInfo> {
              new ByteArrayInputStream(
                responseXml.getBytes())));
          doc.getDocumentElement().normalize();
-         NodeList NodeList = doc.getElementsByTagName("data");
-         if(NodeList.getLength() > 0) {
+         NodeList dataNodes = doc.getElementsByTagName("data");
+         if(dataNodes.getLength() > 0) {
        //Select first result.
          
           
-       Element dataElement = (Element) NodeList.item(0);
+       Element dataElement = (Element) dataNodes.item(0);
        String responseStatus= getTagValue("status", dataElement);
        String responseMsg= getTagValue("message", dataElement);
        if(responseStatus.equals("Success"))
@@ -121,12 +121,12 @@ public class BeneficiaryAdapter extends ArrayAdapter<TransferInfo> {
              new ByteArrayInputStream(
                responseXml.getBytes())));
          doc.getDocumentElement().normalize();
-         NodeList NodeList = doc.getElementsByTagName("data");
-         if(NodeList.getLength() > 0) {
+         NodeList dataNodes = doc.getElementsByTagName("data");
+         if(dataNodes.getLength() > 0) {
        //Select first result.
          
           
-       Element dataElement = (Element) NodeList.item(0);
+       Element dataElement = (Element) dataNodes.item(0);
        String responseStatus= getTagValue("status", dataElement);
        String responseMsg= getTagValue("message", dataElement);
        if(responseStatus.equals("Success"))
@@ -156,7 +156,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<TransferInfo> {
   String responseXml="";
    private static String getTagValue(String tag, Element element) {
        NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-       Node node = (Node) nodes.item(0);
+       Node node = nodes.item(0);
        if(node !=null)
        {
        return node.getNodeValue();
@@ -167,13 +167,12 @@ public class BeneficiaryAdapter extends ArrayAdapter<TransferInfo> {
       }
    }
    
-   final void  deleteBeneficiary(String senderId) {
+   final void  deleteBeneficiary(String url) {
      try {
       
    
-         String resultUrl = senderId;
      new HttpRequestTask(context,
-       resultUrl, new ResponseCallback() {
+       url, new ResponseCallback() {
         @Override
         public void onMessage(String response) {
          responseXml=response;
@@ -196,13 +195,12 @@ public class BeneficiaryAdapter extends ArrayAdapter<TransferInfo> {
     
   }
    
-   final void  verifyBeneficiary(String senderId) {
+   final void  verifyBeneficiary(String url) {
     try {
      
   
-    String resultUrl = senderId;
     new HttpRequestTask(context,
-      resultUrl, new ResponseCallback() {
+      url, new ResponseCallback() {
        @Override
        public void onMessage(String response) {
         responseXml=response;
@@ -226,12 +224,12 @@ public class BeneficiaryAdapter extends ArrayAdapter<TransferInfo> {
  }
  private void showMessageDialog(String message) {
   
-  ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+  ViewGroup viewGroup = activity.findViewById(android.R.id.content);
   final View dialogView = LayoutInflater.from(context).inflate(
     R.layout.my_dialog, viewGroup, false);
-  final TextView text=(TextView)dialogView.findViewById(R.id.tvDialogText);
+  final TextView text=dialogView.findViewById(R.id.tvDialogText);
   text.setText(message);
-     final Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+     final Button buttonOk = dialogView.findViewById(R.id.buttonOk);
      AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
        context);
      alertDialogBuilder.setView(dialogView);
@@ -254,35 +252,35 @@ public View getView(int position, View convertView, ViewGroup parent) {
    convertView = inflater.inflate(layoutId, parent, false);
    holder = new ViewHolder();
    
-   holder.accountName = (TextView) convertView.findViewById(R.id.tvAccountName);
-   holder.bankName = (TextView) convertView.findViewById(R.id.tvBank);
-   holder.ifscText = (TextView) convertView.findViewById(R.id.tvIFSC);
-   holder.accountNoText = (TextView) convertView.findViewById(R.id.tvAccountNo);
-   holder.transferButton = (Button) convertView.findViewById(R.id.bttnTransfer);
-   holder.validateButton = (Button) convertView.findViewById(R.id.bttnValidate);
-   holder.deleteButton = (Button) convertView.findViewById(R.id.bttnDelete);
+   holder.accountName = convertView.findViewById(R.id.tvAccountName);
+   holder.bankName = convertView.findViewById(R.id.tvBank);
+   holder.ifscText = convertView.findViewById(R.id.tvIFSC);
+   holder.accountNoText = convertView.findViewById(R.id.tvAccountNo);
+   holder.transferButton = convertView.findViewById(R.id.bttnTransfer);
+   holder.validateButton = convertView.findViewById(R.id.bttnValidate);
+   holder.deleteButton = convertView.findViewById(R.id.bttnDelete);
   
    convertView.setTag(holder);
   } else {
    holder = (ViewHolder) convertView.getTag();
   }
   final TransferInfo info=beneficiaries.get(position);
-   holder.accountName.setText(info.getId());
-  holder.bankName.setText(Html.fromHtml(info.getAmount()));
-   holder.ifscText.setText(Html.fromHtml(info.getStatus()));
-   holder.accountNoText.setText(Html.fromHtml(info.getName()));
+   holder.accountName.setText(info.getBeneName());
+  holder.bankName.setText(Html.fromHtml(info.getBankName()));
+   holder.ifscText.setText(Html.fromHtml(info.getIfsc()));
+   holder.accountNoText.setText(Html.fromHtml(info.getAccountNo()));
    holder.transferButton.setOnClickListener(new View.OnClickListener() {
     
     @Override
     public void onClick(View view) {
      
      Intent intent= new Intent(context,TransferMoney.class);
-     intent.putExtra("account", info.getName());
-     intent.putExtra("ifsc", info.getStatus());
-     intent.putExtra("bank", info.getAmount());
-     intent.putExtra("id", info.getBank());
-     intent.putExtra("name", info.getId());
-     intent.putExtra("bankid", info.getDate());
+     intent.putExtra("account", info.getAccountNo());
+     intent.putExtra("ifsc", info.getIfsc());
+     intent.putExtra("bank", info.getBankName());
+     intent.putExtra("id", info.getBeneId());
+     intent.putExtra("name", info.getBeneName());
+     intent.putExtra("bankid", info.getBankId());
      
      context.startActivity(intent);
     }

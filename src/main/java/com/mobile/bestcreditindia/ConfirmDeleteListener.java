@@ -17,14 +17,14 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener{
    outer.adapter.loadingDialog = ProgressDialogHelper.getInstance();
    outer.adapter.loadingDialog.show(outer.adapter.context, outer.adapter.context.getString(R.string.title_pleasewait), false);
 
-  outer.adapter.accountNo=outer.beneficiary.getName();
-  outer.adapter.bank=outer.beneficiary.getAmount();
-  outer.adapter.beneName=outer.beneficiary.getId();
-  outer.adapter.mobile=outer.beneficiary.getRemarks();
-  outer.adapter.ifsc=outer.beneficiary.getStatus();
-  outer.adapter.beneId=outer.beneficiary.getBank();
+  outer.adapter.accountNo=outer.beneficiary.getAccountNo();
+  outer.adapter.bank=outer.beneficiary.getBankName();
+  outer.adapter.beneName=outer.beneficiary.getBeneName();
+  outer.adapter.mobile=outer.beneficiary.getMobile();
+  outer.adapter.ifsc=outer.beneficiary.getIfsc();
+  outer.adapter.beneId=outer.beneficiary.getBeneId();
   
-  outer.adapter.bankId=outer.beneficiary.getDate();
+  outer.adapter.bankId=outer.beneficiary.getBankId();
   
 
   Thread deleteThread = new Thread(new DeleteRequestTask(this));

@@ -14,7 +14,7 @@ DeleteRequestTask( ConfirmDeleteListener  confirmDeleteListener) {
      "deletebene.aspx?UserName="+URLEncoder.encode(outer.outer.adapter.prefs.getString("Username", null), "UTF-8")+
      "&Password="+URLEncoder.encode(outer.outer.adapter.prefs.getString("Password", null), "UTF-8") +
      "&senderid="+ outer.outer.adapter.prefs.getString("sendermobile", null)+ 
-     "&beneid="+ outer.outer.beneficiary.getBank()  );
+     "&beneid="+ outer.outer.beneficiary.getBeneId()  );
    
   }
   catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.mobile.bestcreditindia;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,9 +38,9 @@ public class DmrListFragment extends Fragment {
 
 
     private static String getTagValue(String sTag, Element eElement) {
-        NodeList nlList = ((Element) eElement).getElementsByTagName(sTag).item(0).getChildNodes();
+        NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
 
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         if(nValue != null)
         {
             return nValue.getNodeValue();
@@ -59,9 +60,9 @@ public class DmrListFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         rootView = inflater.inflate(R.layout.activity_dmrlist, container, false);
-        prefs = getActivity().getSharedPreferences("MyPrefs", 0);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
-        refreshButton = (ImageView) rootView.findViewById(R.id.bttnRefresh);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        gridView = rootView.findViewById(R.id.gridView);
+        refreshButton = rootView.findViewById(R.id.bttnRefresh);
 
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +72,7 @@ public class DmrListFragment extends Fragment {
         });
 
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         loadRecords();
 
 
@@ -163,34 +164,34 @@ public class DmrListFragment extends Fragment {
 
 
                             String id = getTagValue("id", element);
-                            String date = getTagValue("name", element);
-                            String time = getTagValue("account", element);
-                            String status = getTagValue("bank", element);
-                            String description = getTagValue("status", element);
-                            String amount = getTagValue("transid", element);
-                            String gap = getTagValue("amount", element);
-                            String charges = getTagValue("date", element);
-                            String operator = getTagValue("ifsc", element);
-                            String circle = getTagValue("ttype", element);
+                            String accountName = getTagValue("name", element);
+                            String accountNo = getTagValue("account", element);
+                            String bank = getTagValue("bank", element);
+                            String status = getTagValue("status", element);
+                            String transactionId = getTagValue("transid", element);
+                            String amount = getTagValue("amount", element);
+                            String date = getTagValue("date", element);
+                            String ifsc = getTagValue("ifsc", element);
+                            String type = getTagValue("ttype", element);
                             String balance = getTagValue("balance", element);
 
-                            TransactionInfo rechargeInfo = new TransactionInfo();
+                            TransactionInfo record = new TransactionInfo();
 
-                            rechargeInfo.setTransactionId(amount);
-                            rechargeInfo.setIfsc(operator);
-                            rechargeInfo.setAccountName(date);
+                            record.setTransactionId(transactionId);
+                            record.setIfsc(ifsc);
+                            record.setAccountName(accountName);
 
-                            rechargeInfo.ignoreValue(id);
-                            rechargeInfo.setAccountNo(time);
-                            rechargeInfo.setBank(status);
-                            rechargeInfo.setStatus(description);
-                            rechargeInfo.setAmount(gap);
-                            rechargeInfo.setDate(charges);
-                            rechargeInfo.setType(circle);
-                            rechargeInfo.setBalance(balance);
+                            record.ignoreValue(id);
+                            record.setAccountNo(accountNo);
+                            record.setBank(bank);
+                            record.setStatus(status);
+                            record.setAmount(amount);
+                            record.setDate(date);
+                            record.setType(type);
+                            record.setBalance(balance);
 
 
-                            records.add(rechargeInfo);
+                            records.add(record);
 
                         }
                     }

@@ -44,16 +44,16 @@ public class TransactionAdapter2 extends ArrayAdapter<TransactionInfo> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(resource, parent, false);
             holder = new ViewHolder();
-            holder.accountName = (TextView) convertView.findViewById(R.id.tvAccountName);
-            holder.accountNo = (TextView) convertView.findViewById(R.id.tvAccountNo);
-            holder.transferType = (TextView) convertView.findViewById(R.id.tvTtype);
-            holder.bankName = (TextView) convertView.findViewById(R.id.tvBank);
-            holder.ifscCode = (TextView) convertView.findViewById(R.id.tvIFSC);
-            holder.date = (TextView) convertView.findViewById(R.id.tvDate);
-            holder.status = (TextView) convertView.findViewById(R.id.tvStatus);
-            holder.transactionId=(TextView)convertView.findViewById(R.id.tvTransactionId);
-            holder.amount = (TextView) convertView.findViewById(R.id.tvAmount);
-            holder.balance = (TextView) convertView.findViewById(R.id.tvBalance);
+            holder.accountName = convertView.findViewById(R.id.tvAccountName);
+            holder.accountNo = convertView.findViewById(R.id.tvAccountNo);
+            holder.transferType = convertView.findViewById(R.id.tvTtype);
+            holder.bankName = convertView.findViewById(R.id.tvBank);
+            holder.ifscCode = convertView.findViewById(R.id.tvIFSC);
+            holder.date = convertView.findViewById(R.id.tvDate);
+            holder.status = convertView.findViewById(R.id.tvStatus);
+            holder.transactionId=convertView.findViewById(R.id.tvTransactionId);
+            holder.amount = convertView.findViewById(R.id.tvAmount);
+            holder.balance = convertView.findViewById(R.id.tvBalance);
             convertView.setTag(holder);
         }
         else {

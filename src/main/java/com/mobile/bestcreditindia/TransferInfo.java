@@ -2,61 +2,61 @@ package com.mobile.bestcreditindia;
 
 public class TransferInfo {
 
-    private String name,amount,date,bank,status,remarks,id;
+    private String accountNo,bankName,bankId,beneId,ifsc,mobile,beneName;
 
-    public String getName() {
-        return name;
+    public String getAccountNo() {
+        return accountNo;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getBankName() {
+        return bankName;
     }
 
-    public String getDate() {
-        return date;
+    public String getBankId() {
+        return bankId;
     }
 
-    public String getBank() {
-        return bank;
+    public String getBeneId() {
+        return beneId;
     }
 
-    public String getStatus() {
-        return status;
+    public String getIfsc() {
+        return ifsc;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getMobile() {
+        return mobile;
     }
 
-    public String getId() {
-        return id;
+    public String getBeneName() {
+        return beneName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setBankId(String bankId) {
+        this.bankId = bankId;
     }
 
-    public void setBank(String bank) {
-        this.bank = bank;
+    public void setBeneId(String beneId) {
+        this.beneId = beneId;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setIfsc(String ifsc) {
+        this.ifsc = ifsc;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setBeneName(String beneName) {
+        this.beneName = beneName;
     }
 }

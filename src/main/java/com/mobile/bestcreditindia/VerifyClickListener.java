@@ -16,14 +16,14 @@ class VerifyClickListener implements View.OnClickListener {
 
  @Override
  public void onClick(View v) {
-   AlertDialog diaBox = AskOption(beneficiary.getId());
-      diaBox.show();
+   AlertDialog confirmDialog = buildConfirmDialog(beneficiary.getBeneName());
+      confirmDialog.show();
       
  }
  
- private AlertDialog AskOption(String msg)
+ private AlertDialog buildConfirmDialog(String msg)
  {
-     AlertDialog myQuittingDialogBox =new AlertDialog.Builder(adapter.context)
+     AlertDialog confirmDialog =new AlertDialog.Builder(adapter.context)
          .setTitle("Are you sure want to verify beneficiary?")
          .setMessage(msg)
          .setPositiveButton("Yes",new ConfirmVerifyListener(this))
@@ -33,6 +33,6 @@ class VerifyClickListener implements View.OnClickListener {
              }
          })
          .create();
-     return myQuittingDialogBox;
+     return confirmDialog;
     }
 }

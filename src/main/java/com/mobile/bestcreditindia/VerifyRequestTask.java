@@ -14,10 +14,10 @@ VerifyRequestTask( ConfirmVerifyListener  confirmVerifyListener) {
      "beneverify.aspx?UserName="+URLEncoder.encode(outer.outer.adapter.prefs.getString("Username", null), "UTF-8")+
      "&Password="+URLEncoder.encode(outer.outer.adapter.prefs.getString("Password", null), "UTF-8") +
      "&mobile="+ outer.outer.adapter.prefs.getString("sendermobile", null)+
-     "&name="+ URLEncoder.encode(outer.outer.beneficiary.getId(), "UTF-8")+
-     "&bank="+ URLEncoder.encode(outer.outer.beneficiary.getAmount(), "UTF-8")+
-     "&ifsc="+ outer.outer.beneficiary.getStatus()+
-     "&accountno="+ outer.outer.beneficiary.getName()+
+     "&name="+ URLEncoder.encode(outer.outer.beneficiary.getBeneName(), "UTF-8")+
+     "&bank="+ URLEncoder.encode(outer.outer.beneficiary.getBankName(), "UTF-8")+
+     "&ifsc="+ outer.outer.beneficiary.getIfsc()+
+     "&accountno="+ outer.outer.beneficiary.getAccountNo()+
      "&bankid="+ outer.outer.adapter.bankId);
    
   }
