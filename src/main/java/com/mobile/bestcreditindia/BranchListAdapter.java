@@ -45,10 +45,10 @@ public class BranchListAdapter extends ArrayAdapter<ApplicantInfo> {
                     .getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             holder = new BranchViewHolder();
-            holder.detailsText = (TextView) row.findViewById(R.id.tvDetails);
-            holder.branchText = (TextView) row.findViewById(R.id.tvBranch);
-            holder.nameText = (TextView) row.findViewById(R.id.tvName);
-            ImageView imageView = (ImageView) row.findViewById(R.id.grid_item_image);
+            holder.detailsText = row.findViewById(R.id.tvDetails);
+            holder.branchText = row.findViewById(R.id.tvBranch);
+            holder.nameText = row.findViewById(R.id.tvName);
+            ImageView imageView = row.findViewById(R.id.grid_item_image);
 
             row.setTag(holder);
         } else {

@@ -50,8 +50,8 @@ public class CreditAdapter extends ArrayAdapter<Notification> {
         this.activity = activity;
     }
 
-    public void updateItems(ArrayList<Notification> items1) {
-        this.items = items1;
+    public void updateItems(ArrayList<Notification> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -68,11 +68,11 @@ public class CreditAdapter extends ArrayAdapter<Notification> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             holder = new ViewHolder();
-            holder.mobileView = (TextView) row.findViewById(R.id.tvMobile);
-            holder.balanceView = (TextView) row.findViewById(R.id.tvBalance);
-            holder.usernameView = (TextView) row.findViewById(R.id.tvUsername);
-            holder.nameView = (TextView) row.findViewById(R.id.tvName);
-            holder.balanceView = (TextView) row.findViewById(R.id.tvBalance);
+            holder.mobileView = row.findViewById(R.id.tvMobile);
+            holder.balanceView = row.findViewById(R.id.tvBalance);
+            holder.usernameView = row.findViewById(R.id.tvUsername);
+            holder.nameView = row.findViewById(R.id.tvName);
+            holder.balanceView = row.findViewById(R.id.tvBalance);
             holder.transferButton = row.findViewById(R.id.bttnTransfer);
             holder.forgotButton = row.findViewById(R.id.imgForgot);
             row.setTag(holder);
@@ -215,7 +215,7 @@ public class CreditAdapter extends ArrayAdapter<Notification> {
         final AlertDialog dialog;
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView textView = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView textView = dialogView.findViewById(R.id.tvDialogText);
         textView.setText(message);
         Button btnOk = dialogView.findViewById(R.id.buttonOk);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
@@ -51,7 +52,7 @@ public class CreditBalance extends AppCompatActivity {
     String amount = "";
     String responseXml = "";
     Spinner amountSpinner;
-    android.app.AlertDialog pinDialog;
+    AlertDialog pinDialog;
     ImageView arrowImage;
 
     Handler responseHandler = new Handler() {
@@ -98,10 +99,10 @@ public class CreditBalance extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    String output;
-                    if (mainRadio.isChecked())  output = ApiConfig.baseUrl + "CreditTransfer.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&TransType=" + transferType.charAt(0) + "&CreditUser=" + usernameInput.getText().toString() + "&Amount=" + amount + "&Remarks=" + URLEncoder.encode(remarksInput.getText().toString(), "UTF-8") + "&Username1=" + URLEncoder.encode(usernameInput.getText().toString(), "UTF-8") + "&PIN=" + pin + "&pinsecurity=" + prefs.getString("pinsecurity", null);
-                    else  output = ApiConfig.baseUrl + "CreditTransfer2.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&TransType=" + transferType.charAt(0) + "&CreditUser=" + usernameInput.getText().toString() + "&Amount=" + amount + "&Remarks=" + URLEncoder.encode(remarksInput.getText().toString(), "UTF-8") + "&Username1=" + URLEncoder.encode(usernameInput.getText().toString(), "UTF-8") + "&PIN=" + pin + "&pinsecurity=" + prefs.getString("pinsecurity", null);
-                    executeRequest(output);
+                    String url;
+                    if (mainRadio.isChecked())  url = ApiConfig.baseUrl + "CreditTransfer.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&TransType=" + transferType.charAt(0) + "&CreditUser=" + usernameInput.getText().toString() + "&Amount=" + amount + "&Remarks=" + URLEncoder.encode(remarksInput.getText().toString(), "UTF-8") + "&Username1=" + URLEncoder.encode(usernameInput.getText().toString(), "UTF-8") + "&PIN=" + pin + "&pinsecurity=" + prefs.getString("pinsecurity", null);
+                    else  url = ApiConfig.baseUrl + "CreditTransfer2.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&TransType=" + transferType.charAt(0) + "&CreditUser=" + usernameInput.getText().toString() + "&Amount=" + amount + "&Remarks=" + URLEncoder.encode(remarksInput.getText().toString(), "UTF-8") + "&Username1=" + URLEncoder.encode(usernameInput.getText().toString(), "UTF-8") + "&PIN=" + pin + "&pinsecurity=" + prefs.getString("pinsecurity", null);
+                    executeRequest(url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -114,9 +115,9 @@ public class CreditBalance extends AppCompatActivity {
         return (nodes.item(0) != null) ? (nodes.item(0)).getNodeValue() : "";
     }
 
-    private void executeRequest(String output) {
+    private void executeRequest(String url) {
         try {
-            new HttpRequestTask(this, output, new ResponseCallback() {
+            new HttpRequestTask(this, url, new ResponseCallback() {
                 @Override
                 public void onMessage(String response) {
                     responseXml = response;
@@ -158,7 +159,7 @@ public class CreditBalance extends AppCompatActivity {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Credit Balance");
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -194,20 +195,20 @@ public class CreditBalance extends AppCompatActivity {
             }
         });
         amountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override // android.widget.AdapterView.OnItemSelectedListener
+            @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                 System.out.println("Amount: " + adapterView.getItemAtPosition(i).toString());
                 CreditBalance.this.amount = adapterView.getItemAtPosition(i).toString();
             }
 
-            @Override // android.widget.AdapterView.OnItemSelectedListener
+            @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override // android.widget.RadioGroup.OnCheckedChangeListener
+            @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton radioButton = (RadioButton) CreditBalance.this.findViewById(i);
+                RadioButton radioButton = CreditBalance.this.findViewById(i);
                 if (radioButton.getText().equals("Credit")) {
                     CreditBalance.this.submitButton.setText("CREDIT BALANCE");
                 } else if (radioButton.getText().equals("Debit")) {
@@ -219,16 +220,16 @@ public class CreditBalance extends AppCompatActivity {
             }
         });
         balanceGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override // android.widget.RadioGroup.OnCheckedChangeListener
+            @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton radioButton = (RadioButton) CreditBalance.this.findViewById(i);
+                RadioButton radioButton = CreditBalance.this.findViewById(i);
                 if (radioButton.getText().equals("Main") || radioButton.getText().equals("DMR")) {
                     CreditBalance.this.walletType = radioButton.getText().toString();
                 }
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 if (CreditBalance.this.usernameInput.getText().toString().equals("")) {
                     CreditBalance.this.usernameInput.requestFocus();
@@ -238,47 +239,47 @@ public class CreditBalance extends AppCompatActivity {
                     CreditBalance.this.showMessageDialog("Please select Amount");
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(CreditBalance.this);
-                    View inflate = CreditBalance.this.getLayoutInflater().inflate(R.layout.confirm_recharge2, (ViewGroup) null);
-                    TextView textView = (TextView) inflate.findViewById(R.id.tvType);
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.tvWallet);
-                    TextView textView3 = (TextView) inflate.findViewById(R.id.tvUser);
-                    TextView textView4 = (TextView) inflate.findViewById(R.id.tvAmount);
-                    textView.setText(CreditBalance.this.transferType);
-                    textView2.setText(CreditBalance.this.walletType);
-                    textView3.setText(CreditBalance.this.usernameInput.getText().toString());
-                    textView4.setText(CreditBalance.this.amount);
+                    View dialogView = CreditBalance.this.getLayoutInflater().inflate(R.layout.confirm_recharge2, (ViewGroup) null);
+                    TextView typeText = dialogView.findViewById(R.id.tvType);
+                    TextView walletText = dialogView.findViewById(R.id.tvWallet);
+                    TextView userText = dialogView.findViewById(R.id.tvUser);
+                    TextView amountText = dialogView.findViewById(R.id.tvAmount);
+                    typeText.setText(CreditBalance.this.transferType);
+                    walletText.setText(CreditBalance.this.walletType);
+                    userText.setText(CreditBalance.this.usernameInput.getText().toString());
+                    amountText.setText(CreditBalance.this.amount);
                     builder.setCancelable(false);
-                    builder.setView(inflate);
-                    Button button = (Button) inflate.findViewById(R.id.bttnCancel);
-                    Button button2 = (Button) inflate.findViewById(R.id.bttnSubmit);
-                    final AlertDialog create = builder.create();
-                    button2.setOnClickListener(new View.OnClickListener() {
-                        @Override // android.view.View.OnClickListener
-                        public void onClick(View view2) {
+                    builder.setView(dialogView);
+                    Button cancelButton = dialogView.findViewById(R.id.bttnCancel);
+                    Button confirmButton = dialogView.findViewById(R.id.bttnSubmit);
+                    final AlertDialog confirmDialog = builder.create();
+                    confirmButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
                             final String pinsecurity=prefs.getString("pinsecurity","on");
                             System.out.println(pinsecurity);
 
                             if(pinsecurity.equalsIgnoreCase("on")){
                                 System.out.println("on");
-                                AlertDialog.Builder builder2 = new AlertDialog.Builder(CreditBalance.this);
-                                View inflate2 = CreditBalance.this.getLayoutInflater().inflate(R.layout.input_dailog2, (ViewGroup) null);
-                                EditText editText = (EditText) inflate2.findViewById(R.id.etRemarks2);
-                                builder2.setCancelable(false);
-                                builder2.setView(inflate2);
-                                Button button3 = (Button) inflate2.findViewById(R.id.bttnCan);
-                                Button button4 = (Button) inflate2.findViewById(R.id.bttnOK);
-                                pinDialog = builder2.create();
+                                AlertDialog.Builder pinBuilder = new AlertDialog.Builder(CreditBalance.this);
+                                View pinView = CreditBalance.this.getLayoutInflater().inflate(R.layout.input_dailog2, (ViewGroup) null);
+                                EditText pinInput = pinView.findViewById(R.id.etRemarks2);
+                                pinBuilder.setCancelable(false);
+                                pinBuilder.setView(pinView);
+                                Button pinCancelButton = pinView.findViewById(R.id.bttnCan);
+                                Button pinOkButton = pinView.findViewById(R.id.bttnOK);
+                                pinDialog = pinBuilder.create();
 
-                                button4.setOnClickListener(new View.OnClickListener() {
+                                pinOkButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        transferCredit(editText.getText().toString());
+                                        transferCredit(pinInput.getText().toString());
                                     }
                                 });
-                                button3.setOnClickListener(new View.OnClickListener() {
+                                pinCancelButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        editText.getText().clear();
+                                        pinInput.getText().clear();
                                         pinDialog.dismiss();
                                     }
                                 });
@@ -287,27 +288,27 @@ public class CreditBalance extends AppCompatActivity {
                                 transferCredit("");
                             }
 
-                            create.cancel();
+                            confirmDialog.cancel();
                         }
                     });
-                    button.setOnClickListener(new View.OnClickListener() {
-                        @Override // android.view.View.OnClickListener
-                        public void onClick(View view2) {
-                            create.dismiss();
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            confirmDialog.dismiss();
                         }
                     });
-                    create.show();
+                    confirmDialog.show();
                 }
             }
         });
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);

@@ -47,10 +47,10 @@ public class LevelReportAdapter extends ArrayAdapter<BankOption>  {
             row = inflater.inflate(layoutResId, parent, false);
 
             holder = new LevelRowHolder();
-            holder.levelText = (TextView)row.findViewById(R.id.level);
-            holder.totalUserText = (TextView)row.findViewById(R.id.totalUser);
-            holder.greenText = (TextView)row.findViewById(R.id.green);
-            holder.redText = (TextView)row.findViewById(R.id.red);
+            holder.levelText = row.findViewById(R.id.level);
+            holder.totalUserText = row.findViewById(R.id.totalUser);
+            holder.greenText = row.findViewById(R.id.green);
+            holder.redText = row.findViewById(R.id.red);
 
             row.setTag(holder);
         }
@@ -59,16 +59,16 @@ public class LevelReportAdapter extends ArrayAdapter<BankOption>  {
             holder = (LevelRowHolder)row.getTag();
         }
 
-        BankOption bankOption = items.get(position);
+        BankOption level = items.get(position);
 
 
 
 
 
-        holder.levelText.setText(Html.fromHtml(bankOption.getLabel()));
-        holder.totalUserText.setText(Html.fromHtml(bankOption.getId()));
-        holder.greenText.setText(Html.fromHtml(bankOption.getCode()));
-        holder.redText.setText(Html.fromHtml(bankOption.getAccountHolder()));
+        holder.levelText.setText(Html.fromHtml(level.getLabel()));
+        holder.totalUserText.setText(Html.fromHtml(level.getId()));
+        holder.greenText.setText(Html.fromHtml(level.getCode()));
+        holder.redText.setText(Html.fromHtml(level.getAccountHolder()));
         return row;
     }
 

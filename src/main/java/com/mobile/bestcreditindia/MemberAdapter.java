@@ -34,7 +34,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
          this.items=items;
         allItems = new ArrayList<>(items);
         this.context=context;
-        progressBar =(ProgressBar) ((Activity)context).findViewById(R.id.progressBar);
+        progressBar = ((Activity)context).findViewById(R.id.progressBar);
     }
 
     class MemberViewHolder extends RecyclerView.ViewHolder {
@@ -45,12 +45,12 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
         ImageView callImage,whatsappImage;
         MemberViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView)itemView.findViewById(R.id.etName);
-            usernameText=(TextView)itemView.findViewById(R.id.etUsername);
-            joinDateText=(TextView)itemView.findViewById(R.id.dateOfJoin);
-            statusImage=(ImageView)itemView.findViewById(R.id.grid_item_image_status);
-            callImage=(ImageView)itemView.findViewById(R.id.imgCall);
-            whatsappImage=(ImageView)itemView.findViewById(R.id.imgWhatsapp);
+            nameText = itemView.findViewById(R.id.etName);
+            usernameText=itemView.findViewById(R.id.etUsername);
+            joinDateText=itemView.findViewById(R.id.dateOfJoin);
+            statusImage=itemView.findViewById(R.id.grid_item_image_status);
+            callImage=itemView.findViewById(R.id.imgCall);
+            whatsappImage=itemView.findViewById(R.id.imgWhatsapp);
 
         }
 
@@ -58,7 +58,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
 
     @Override
     public void onBindViewHolder(MemberViewHolder holder, int position) {
-        progressBar =(ProgressBar) ((Activity)context).findViewById(R.id.progressBar);
+        progressBar = ((Activity)context).findViewById(R.id.progressBar);
         final MemberInfo member = items.get(position);
 
 
@@ -102,9 +102,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
 
                     String fullUrl = "http://api.whatsapp.com/"+url;
 
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(fullUrl));
-                    context.startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(fullUrl));
+                    context.startActivity(intent);
 
 
                 } catch (Exception e) {
@@ -145,9 +145,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
 
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = LayoutInflater.from(parent.getContext());;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
-        view = mInflater.inflate(R.layout.grid_item_layout_single_level_report, parent, false);
+        view = inflater.inflate(R.layout.grid_item_layout_single_level_report, parent, false);
 
 
         // Return a new holder instance

@@ -65,7 +65,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
      */
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 progress.hideLoading();
                 try {
@@ -123,12 +123,12 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
 
         View alertDialogView = LayoutInflater.from(context).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView texxt = alertDialogView.findViewById(R.id.tvDialogText);
-        texxt.setText(content);
+        TextView dialogText = alertDialogView.findViewById(R.id.tvDialogText);
+        dialogText.setText(content);
         Button okButton = alertDialogView.findViewById(R.id.buttonOk);
-        final AlertDialog.Builder alertDailog = new AlertDialog.Builder(context);
-        alertDailog.setView(alertDialogView);
-        final AlertDialog dialog = alertDailog.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(alertDialogView);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NotificationAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         // New rows inflate once and cache their views in the tag; recycled rows reuse the holder,
         // so findViewById runs once per row view.
         if (convertView == null) {
@@ -164,14 +164,14 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
             // context must be an Activity here or the cast throws.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(layoutId, parent, false);
-            viewHolder = new NotificationAdapter.ViewHolder();
-            viewHolder.dateView = (TextView) convertView.findViewById(R.id.tvAddDate);
-            viewHolder.messageView = (TextView) convertView.findViewById(R.id.tvMessage);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.tvImage);
+            viewHolder = new ViewHolder();
+            viewHolder.dateView = convertView.findViewById(R.id.tvAddDate);
+            viewHolder.messageView = convertView.findViewById(R.id.tvMessage);
+            viewHolder.titleView = convertView.findViewById(R.id.tvTitle);
+            ImageView imageView = convertView.findViewById(R.id.tvImage);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (NotificationAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         Notification notification = items.get(position);
 

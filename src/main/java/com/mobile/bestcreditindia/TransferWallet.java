@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
@@ -44,7 +45,7 @@ public class TransferWallet extends AppCompatActivity {
     SharedPreferences prefs;
     RadioGroup balanceGroup;
     Button addButton;
-    TextView accountHolderName, accountNo, ifscView, bankView, branchView, addBankDetails;
+    TextView accountNameView, accountNoView, ifscView, bankView, branchView, addBankDetails;
     LinearLayout bankDetailsLayout,detailsLayout;
     AlertDialog resultDialog,otpDialog;
     ProgressDialogHelper progress;
@@ -67,15 +68,15 @@ public class TransferWallet extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    StringBuilder output = new StringBuilder();
-                    output.append(ApiConfig.baseUrl);
-                    output.append("addotp.aspx?");
-                    output.append("UserName=");
-                    output.append(URLEncoder.encode(prefs.getString("Username", null), "UTF-8"));
-                    output.append("&Password=");
-                    output.append(URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
+                    StringBuilder url = new StringBuilder();
+                    url.append(ApiConfig.baseUrl);
+                    url.append("addotp.aspx?");
+                    url.append("UserName=");
+                    url.append(URLEncoder.encode(prefs.getString("Username", null), "UTF-8"));
+                    url.append("&Password=");
+                    url.append(URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
 
-                    sendOtpRequest(output.toString());
+                    sendOtpRequest(url.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -89,21 +90,21 @@ public class TransferWallet extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    StringBuilder output = new StringBuilder();
-                    output.append(ApiConfig.baseUrl);
-                    output.append("transferwallet.aspx?");
-                    output.append("UserName=");
-                    output.append(URLEncoder.encode(prefs.getString("Username", null), "UTF-8"));
-                    output.append("&Password=");
-                    output.append(URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
-                    output.append("&Amount=");
-                    output.append(URLEncoder.encode(amountField.getText().toString(), "UTF-8"));
-                    output.append("&Type=");
-                    output.append(transferType);
-                    output.append("&PIN=");
-                    output.append(URLEncoder.encode(pin, "UTF-8"));
+                    StringBuilder url = new StringBuilder();
+                    url.append(ApiConfig.baseUrl);
+                    url.append("transferwallet.aspx?");
+                    url.append("UserName=");
+                    url.append(URLEncoder.encode(prefs.getString("Username", null), "UTF-8"));
+                    url.append("&Password=");
+                    url.append(URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
+                    url.append("&Amount=");
+                    url.append(URLEncoder.encode(amountField.getText().toString(), "UTF-8"));
+                    url.append("&Type=");
+                    url.append(transferType);
+                    url.append("&PIN=");
+                    url.append(URLEncoder.encode(pin, "UTF-8"));
 
-                    sendTransferRequest(output.toString());
+                    sendTransferRequest(url.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -114,7 +115,7 @@ public class TransferWallet extends AppCompatActivity {
 
     Handler responseHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     progress.hide();
@@ -294,8 +295,8 @@ public class TransferWallet extends AppCompatActivity {
                         this.branchName = branch;
                         this.bankName = bank;
 
-                        accountHolderName.setText(accountName);
-                        this.accountNo.setText(accountNumber);
+                        accountNameView.setText(accountName);
+                        accountNoView.setText(accountNumber);
                         ifscView.setText(ifscCode);
                         branchView.setText(branchName);
                         bankView.setText(bankName);
@@ -323,9 +324,9 @@ public class TransferWallet extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.my_dialog, viewGroup, false);
 
-        TextView title = (TextView) dialogView.findViewById(R.id.tvDialogText);
-        title.setText(errorMessage);
-        Button button = (Button) dialogView.findViewById(R.id.buttonOk);
+        TextView messageText = dialogView.findViewById(R.id.tvDialogText);
+        messageText.setText(errorMessage);
+        Button button = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
@@ -348,10 +349,10 @@ public class TransferWallet extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.custom_recharge_dialog, viewGroup, false);
         ((TextView) dialogView.findViewById(R.id.amount)).setText("Amount ₹" + amount);
-        TextView txtTittle = dialogView.findViewById(R.id.title);
-        txtTittle.setText(title);
-        TextView txtMessage = dialogView.findViewById(R.id.message);
-        txtMessage.setText(message);
+        TextView titleText = dialogView.findViewById(R.id.title);
+        titleText.setText(title);
+        TextView messageText = dialogView.findViewById(R.id.message);
+        messageText.setText(message);
 
         RelativeLayout successrechargeImage = dialogView.findViewById(R.id.successrechargeImage);
         ImageView image = dialogView.findViewById(R.id.statusImage);
@@ -365,7 +366,7 @@ public class TransferWallet extends AppCompatActivity {
             image.setImageResource(R.drawable.pending);
             successrechargeImage.setVisibility(View.GONE);
         }
-        Button button = (Button) dialogView.findViewById(R.id.button_positive);
+        Button button = dialogView.findViewById(R.id.button_positive);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.NewDialog);
         builder.setCancelable(false);
@@ -400,21 +401,21 @@ public class TransferWallet extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     progress.show(TransferWallet.this, getString(R.string.app_name),false);
-                    StringBuilder output = new StringBuilder();
-                    output.append(ApiConfig.baseUrl);
-                    output.append("transferwallet.aspx?");
-                    output.append("UserName=");
-                    output.append(URLEncoder.encode(prefs.getString("Username", null), "UTF-8"));
-                    output.append("&Password=");
-                    output.append(URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
-                    output.append("&Amount=");
-                    output.append(URLEncoder.encode(amountField.getText().toString(), "UTF-8"));
-                    output.append("&Type=");
-                    output.append(transferType);
-                    output.append("&PIN=");
-                    output.append(URLEncoder.encode(otpInput.getText().toString(), "UTF-8"));
+                    StringBuilder url = new StringBuilder();
+                    url.append(ApiConfig.baseUrl);
+                    url.append("transferwallet.aspx?");
+                    url.append("UserName=");
+                    url.append(URLEncoder.encode(prefs.getString("Username", null), "UTF-8"));
+                    url.append("&Password=");
+                    url.append(URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
+                    url.append("&Amount=");
+                    url.append(URLEncoder.encode(amountField.getText().toString(), "UTF-8"));
+                    url.append("&Type=");
+                    url.append(transferType);
+                    url.append("&PIN=");
+                    url.append(URLEncoder.encode(otpInput.getText().toString(), "UTF-8"));
 
-                    sendTransferRequest(output.toString());
+                    sendTransferRequest(url.toString());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -442,31 +443,31 @@ public class TransferWallet extends AppCompatActivity {
 
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         progress = ProgressDialogHelper.getInstance();
 
-        accountHolderName = (TextView) findViewById(R.id.tvaccountHolderName);
-        accountNo = (TextView) findViewById(R.id.tvaccountNo);
-        ifscView = (TextView) findViewById(R.id.tvifsc);
-        bankView = (TextView) findViewById(R.id.tvbank);
-        branchView = (TextView) findViewById(R.id.tvbranch);
-        addBankDetails = (TextView) findViewById(R.id.addBankDetails);
-        bankDetailsLayout = (LinearLayout) findViewById(R.id.ll_bank_details);
-        detailsLayout = (LinearLayout) findViewById(R.id.lldetails);
+        accountNameView = findViewById(R.id.tvaccountHolderName);
+        accountNoView = findViewById(R.id.tvaccountNo);
+        ifscView = findViewById(R.id.tvifsc);
+        bankView = findViewById(R.id.tvbank);
+        branchView = findViewById(R.id.tvbranch);
+        addBankDetails = findViewById(R.id.addBankDetails);
+        bankDetailsLayout = findViewById(R.id.ll_bank_details);
+        detailsLayout = findViewById(R.id.lldetails);
 
-        amountField = (TextView) findViewById(R.id.et_amount);
-        dmrBalance = (TextView) findViewById(R.id.tvDMR);
-        mainBalance = (TextView) findViewById(R.id.tv_main_balance);
+        amountField = findViewById(R.id.et_amount);
+        dmrBalance = findViewById(R.id.tvDMR);
+        mainBalance = findViewById(R.id.tv_main_balance);
         mainBalance.setText("₹ " + prefs.getString("Balance", null));
-        earningBalance = (TextView) findViewById(R.id.tv_earning_balance);
+        earningBalance = findViewById(R.id.tv_earning_balance);
         earningBalance.setText("₹ " + prefs.getString("Earning", null));
-        final RadioButton mainWallet = (RadioButton) findViewById(R.id.rbMain);
-        final RadioButton bankTransfer = (RadioButton) findViewById(R.id.rbDMR);
-        balanceGroup = (RadioGroup) findViewById(R.id.rgBalance);
+        final RadioButton mainWallet = findViewById(R.id.rbMain);
+        final RadioButton bankTransfer = findViewById(R.id.rbDMR);
+        balanceGroup = findViewById(R.id.rgBalance);
         balanceGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
             @Override
@@ -483,7 +484,7 @@ public class TransferWallet extends AppCompatActivity {
             }
         });
 
-        addButton = (Button) findViewById(R.id.bttnAdd);
+        addButton = findViewById(R.id.bttnAdd);
         dmrBalance.setText(Html.fromHtml("₹ " + prefs.getString("Earning", null) + "</font>"));
         addBankDetails.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -495,7 +496,7 @@ public class TransferWallet extends AppCompatActivity {
 
 
         for(index = 0; index < upiButtonIds.length;index++) {
-            upiButtons[index] = (Button) findViewById(upiButtonIds[index]);
+            upiButtons[index] = findViewById(upiButtonIds[index]);
             upiButtons[index].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -578,7 +579,7 @@ public class TransferWallet extends AppCompatActivity {
                                 LayoutInflater inflater = getLayoutInflater();
                                 View dialogView = inflater.inflate(R.layout.input_dailog2, null);
 
-                                final EditText otpInput = dialogView.findViewById(R.id.etRemarks2);
+                                final EditText pinInput = dialogView.findViewById(R.id.etRemarks2);
 
                                 dialogBuilder.setCancelable(false);
                                 dialogBuilder.setView(dialogView);
@@ -589,14 +590,14 @@ public class TransferWallet extends AppCompatActivity {
                                 bttnOK.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        transferWithPin(otpInput.getText().toString());
+                                        transferWithPin(pinInput.getText().toString());
                                     }
                                 });
 
                                 bttnCan.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        otpInput.getText().clear();
+                                        pinInput.getText().clear();
                                         otpDialog.dismiss();
                                     }
                                 });
