@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,10 +43,10 @@ public class ActivityOfferJson extends AppCompatActivity{
             tabLayout.removeAllTabs();
             int i;
             JSONObject jo;
-            String _name;
+            String name;
 
             JSONObject json;
-            JSONArray datas;
+            JSONArray planArray;
 
             try{
 
@@ -54,14 +55,14 @@ public class ActivityOfferJson extends AppCompatActivity{
                 ed.commit();
 
                 json= new JSONObject(body);
-                datas = json.optJSONArray("plans");
-                if (datas.length() > 0){
+                planArray = json.optJSONArray("plans");
+                if (planArray.length() > 0){
                     planIndexes = new ArrayList<>();
-                    for (i=0;i<datas.length();i++){
+                    for (i=0;i<planArray.length();i++){
 
-                        JSONObject data=datas.getJSONObject(i);
+                        JSONObject data=planArray.getJSONObject(i);
 
-                        _name = data.optString("name","");
+                        name = data.optString("name","");
 
                         JSONArray subplans=data.optJSONArray("subplan");
 
@@ -70,7 +71,7 @@ public class ActivityOfferJson extends AppCompatActivity{
 
                         TabLayout tabLayout=this.tabLayout;
                         TabLayout.Tab tab = tabLayout.newTab();
-                        tab.setText(_name);
+                        tab.setText(name);
                         tabLayout.addTab(tab);
                     }
                 }
@@ -87,11 +88,11 @@ public class ActivityOfferJson extends AppCompatActivity{
         }
     }
 
-    private void showErrorDialog(String body){
+    private void showErrorDialog(String message){
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
         TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
-        tvDialogText.setText(body);
+        tvDialogText.setText(message);
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
@@ -107,8 +108,8 @@ public class ActivityOfferJson extends AppCompatActivity{
 
     public void fetchPlans(){
         progressBar.setVisibility(View.VISIBLE);
-        String result = null;
-        try {result = ApiConfig.baseUrl+"getplan.aspx?number="+ URLEncoder.encode(number, "UTF-8")
+        String url = null;
+        try {url = ApiConfig.baseUrl+"getplan.aspx?number="+ URLEncoder.encode(number, "UTF-8")
                 +"&operator="+URLEncoder.encode(operator, "UTF-8")+
                 "&UserName="+ URLEncoder.encode(prefs.getString("Username", null), "UTF-8")+
                 "&Password="+URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
@@ -117,7 +118,7 @@ public class ActivityOfferJson extends AppCompatActivity{
         }
         // Log only the endpoint, the query carries the credentials
         System.out.println("OUTPUT:..............."+ApiConfig.baseUrl+"getplan.aspx");
-        new HttpRequestTask(this,result,new ResponseCallback() {
+        new HttpRequestTask(this,url,new ResponseCallback() {
             @Override
             public void onMessage(String body) {
 
@@ -162,7 +163,7 @@ public class ActivityOfferJson extends AppCompatActivity{
 
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setTitle("Select Plan");
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
@@ -91,16 +92,16 @@ public class ForgotPin extends AppCompatActivity {
 
                 case 2: {
                     progressDialog.dismiss();
-                    final WebView wv = new WebView(ForgotPin.this);
-                    wv.loadData(response, "text/html", "utf-8");
+                    final WebView webView = new WebView(ForgotPin.this);
+                    webView.loadData(response, "text/html", "utf-8");
                     AlertDialog dialog = new AlertDialog.Builder(ForgotPin.this).create();
                     dialog.setTitle(R.string.app_name);
-                    dialog.setView(wv);
+                    dialog.setView(webView);
                     dialog.setIcon(R.drawable.ic_menu_gallery);
                     dialog.setButton("OK", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface di, int arg) {
-                            di.cancel();
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.cancel();
                         }
                     });
 
@@ -112,8 +113,8 @@ public class ForgotPin extends AppCompatActivity {
     };
 
 
-    private static String getElementText(String element, Element parent) {
-        NodeList list = parent.getElementsByTagName(element).item(0).getChildNodes();
+    private static String getElementText(String tagName, Element parent) {
+        NodeList list = parent.getElementsByTagName(tagName).item(0).getChildNodes();
         if (list.item(0) != null)
             return list.item(0).getNodeValue();
         else
@@ -158,7 +159,7 @@ public class ForgotPin extends AppCompatActivity {
         tvDialogText.setText(message);
 
         // get a reference to the button element of the popup layout
-        Button buttonOk = (Button) customView.findViewById(R.id.buttonOk);
+        Button buttonOk = customView.findViewById(R.id.buttonOk);
 
         // create the popup window
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ForgotPin.this);
@@ -184,7 +185,7 @@ public class ForgotPin extends AppCompatActivity {
 
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
 
-        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(true);
         }
@@ -194,10 +195,10 @@ public class ForgotPin extends AppCompatActivity {
 
         mobileInput = findViewById(R.id.etMobile);
 
-        secondaryFlipper = (ViewFlipper) findViewById(R.id.view_flipper1);
-        LinearLayout view22 = (LinearLayout)findViewById(R.id.ll_view21);
-        mainFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-        LinearLayout view2 = (LinearLayout)findViewById(R.id.ll_view2);
+        secondaryFlipper = findViewById(R.id.view_flipper1);
+        LinearLayout view22 = findViewById(R.id.ll_view21);
+        mainFlipper = findViewById(R.id.view_flipper);
+        LinearLayout view2 = findViewById(R.id.ll_view2);
 
         loginButton = findViewById(R.id.bttnLogin);
 

@@ -100,8 +100,8 @@ public class HomeFragment extends Fragment {
                     String Msg = getTagText("message", element);
 
                     if (Status.equals("Success")) {
-                        String Prepaid = getTagText("askotp", element);
-                        if (Prepaid.equals("yes")) {
+                        String askOtp = getTagText("askotp", element);
+                        if (askOtp.equals("yes")) {
                             String otp = getTagText("otp", element);
                             Intent intent = new Intent(getActivity(), OtpClass.class);
                             intent.putExtra("otp", otp);
@@ -193,15 +193,15 @@ public class HomeFragment extends Fragment {
 
                         //  Slider
                         XmlParser xmlParser = new XmlParser();
-                        Document doc_mobile = xmlParser.parseDocument(xmlResponse);
-                        NodeList nodeList_mobile = doc_mobile.getElementsByTagName("slider");
-                        Element e_headerImage;
-                        sliderUrls = new String[nodeList_mobile.getLength()];
-                        slidercount = nodeList_mobile.getLength();
-                        for (int i = 0; i < nodeList_mobile.getLength(); i++) {
-                            e_headerImage = (Element) nodeList_mobile.item(i);
-                            String bannerTest_mobile = xmlParser.getChildText(e_headerImage, "sliderimage");
-                            sliderUrls[i] = bannerTest_mobile;
+                        Document sliderDoc = xmlParser.parseDocument(xmlResponse);
+                        NodeList sliderNodes = sliderDoc.getElementsByTagName("slider");
+                        Element sliderElement;
+                        sliderUrls = new String[sliderNodes.getLength()];
+                        slidercount = sliderNodes.getLength();
+                        for (int i = 0; i < sliderNodes.getLength(); i++) {
+                            sliderElement = (Element) sliderNodes.item(i);
+                            String sliderImage = xmlParser.getChildText(sliderElement, "sliderimage");
+                            sliderUrls[i] = sliderImage;
                         }
 
                         List<SliderItem> sliderItemList = new ArrayList<>();
@@ -261,8 +261,8 @@ public class HomeFragment extends Fragment {
                     String Msg = getTagText("message", element);
 
                     if (Status.equals("Success")) {
-                        String Prepaid = getTagText("askotp", element);
-                        if (Prepaid.equals("yes")) {
+                        String askOtp = getTagText("askotp", element);
+                        if (askOtp.equals("yes")) {
                             String otp = getTagText("otp", element);
                             Intent intent = new Intent(getActivity(), OtpClass.class);
                             intent.putExtra("otp", otp);
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment {
                 if (listofAllData.getLength() > 0) {
                     for (int i = 0; i < listofAllData.getLength(); i++) {
                         Node node = listofAllData.item(i);
-                        if (node.getNodeType() == 1) {
+                        if (node.getNodeType() == Node.ELEMENT_NODE) {
                             Element element = (Element) node;
 
                             AffiliateItem affiliateItem = new AffiliateItem();
@@ -510,10 +510,10 @@ public class HomeFragment extends Fragment {
     private void loadAffiliates() {
 
         try {
-            String url23 = ApiConfig.baseUrl + "getaffiliate.aspx";
-            System.out.println("OUTPUT:..............." + url23);
+            String url = ApiConfig.baseUrl + "getaffiliate.aspx";
+            System.out.println("OUTPUT:..............." + url);
 
-            HttpRequestTask httpRequestTask = new HttpRequestTask(getActivity(),url23,
+            HttpRequestTask httpRequestTask = new HttpRequestTask(getActivity(),url,
                     new ResponseCallback() {
                         @Override
                         public void onMessage(String xmlResponse) {
@@ -533,7 +533,7 @@ public class HomeFragment extends Fragment {
     }
     private static String getTagText(String tagName, Element element) {
         NodeList nodeList = element.getElementsByTagName(tagName).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         if (node != null) {
             return node.getNodeValue();
         }
@@ -600,7 +600,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void showPrimeDialog(String DialogTextTitle, String DilogText) {
+    private void showPrimeDialog(String title, String message) {
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         //then we will inflate the custom alert dialog xml that we created
         Rect displayRectangle = new Rect();
@@ -608,14 +608,14 @@ public class HomeFragment extends Fragment {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog_prime_active, viewGroup, false);
 
-        TextView tvDialogTextTitle = (TextView) dialogView.findViewById(R.id.tvDialogTextTitle);
-        tvDialogTextTitle.setText(DialogTextTitle);
+        TextView tvDialogTextTitle = dialogView.findViewById(R.id.tvDialogTextTitle);
+        tvDialogTextTitle.setText(title);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
-        tvDialogText.setText(DilogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
+        tvDialogText.setText(message);
 
-        TextView bttnActive = (TextView) dialogView.findViewById(R.id.Active);
-        TextView bttnCancel = (TextView) dialogView.findViewById(R.id.Cancel);
+        TextView bttnActive = dialogView.findViewById(R.id.Active);
+        TextView bttnCancel = dialogView.findViewById(R.id.Cancel);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         //setting the view of the builder to our custom view that we already inflated
@@ -629,8 +629,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                double amt = Double.parseDouble(prefs.getString("Balance", null));
-                if (amt >= 600.0){
+                double balance = Double.parseDouble(prefs.getString("Balance", null));
+                if (balance >= 600.0){
                     progressHelper.showProgress(getActivity(), getString(R.string.title_pleasewait),false);
                     upgradeMlm();
                 } else{
@@ -658,25 +658,25 @@ public class HomeFragment extends Fragment {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_recharge_dialog, viewGroup, false);
 
-        TextView tvamt = (TextView) dialogView.findViewById(R.id.amount);
+        TextView tvamt = dialogView.findViewById(R.id.amount);
 
-        TextView tvStatus = (TextView) dialogView.findViewById(R.id.title);
+        TextView tvStatus = dialogView.findViewById(R.id.title);
         tvStatus.setText(Status);
-        TextView tvmsg = (TextView) dialogView.findViewById(R.id.message);
+        TextView tvmsg = dialogView.findViewById(R.id.message);
         tvmsg.setText(msg);
 
-        RelativeLayout rltv = (RelativeLayout) dialogView.findViewById(R.id.successrechargeImage);
-        TextView tv = (TextView) dialogView.findViewById(R.id.congratulations);
-        tv.setVisibility(View.VISIBLE);
+        RelativeLayout successImageLayout = dialogView.findViewById(R.id.successrechargeImage);
+        TextView congratulationsText = dialogView.findViewById(R.id.congratulations);
+        congratulationsText.setVisibility(View.VISIBLE);
         tvamt.setVisibility(View.GONE);
         tvStatus.setVisibility(View.GONE);
-        ImageView imageview = (ImageView) dialogView.findViewById(R.id.statusImage);
+        ImageView statusImage = dialogView.findViewById(R.id.statusImage);
         if (Status.equalsIgnoreCase("success")) {
-            imageview.setImageResource(R.drawable.success);
-            imageview.setVisibility(View.GONE);
-            rltv.setVisibility(View.VISIBLE);
+            statusImage.setImageResource(R.drawable.success);
+            statusImage.setVisibility(View.GONE);
+            successImageLayout.setVisibility(View.VISIBLE);
         }
-        Button btnPositive = (Button) dialogView.findViewById(R.id.button_positive);
+        Button btnPositive = dialogView.findViewById(R.id.button_positive);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         //setting the view of the builder to our custom view that we already inflated
@@ -703,8 +703,8 @@ public class HomeFragment extends Fragment {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_service_upgrade_dialog, viewGroup, false);
 
-        Button btnPositive = (Button) dialogView.findViewById(R.id.button_positive);
-        TextView Later = (TextView) dialogView.findViewById(R.id.button_later);
+        Button btnPositive = dialogView.findViewById(R.id.button_positive);
+        TextView laterButton = dialogView.findViewById(R.id.button_later);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         //setting the view of the builder to our custom view that we already inflated
@@ -716,7 +716,7 @@ public class HomeFragment extends Fragment {
 
         btnPositive.setOnClickListener(new UpgradeClickListener(this, servicetype));
 
-        Later.setOnClickListener(new View.OnClickListener() {
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -780,8 +780,8 @@ public class HomeFragment extends Fragment {
 
             httpRequestTask.execute();
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -793,22 +793,22 @@ public class HomeFragment extends Fragment {
 
         progressHelper = ProgressDialogHelper.getInstance();
 
-        addMoneyLayout = (LinearLayout) rootView.findViewById(R.id.add_money);
-        scanPayLayout = (LinearLayout) rootView.findViewById(R.id.ScanAndPay);
-        sendMoneyLayout = (LinearLayout) rootView.findViewById(R.id.SendMoney);
-        passbookLayout = (LinearLayout) rootView.findViewById(R.id.Passbook);
-        profileLayout = (LinearLayout) rootView.findViewById(R.id.ll_bt_profile);
-        prepaidCardLayout = (LinearLayout) rootView.findViewById(R.id.ll_prepaid_card);
-        notificationLayout = (LinearLayout) rootView.findViewById(R.id.ll_notification);
+        addMoneyLayout = rootView.findViewById(R.id.add_money);
+        scanPayLayout = rootView.findViewById(R.id.ScanAndPay);
+        sendMoneyLayout = rootView.findViewById(R.id.SendMoney);
+        passbookLayout = rootView.findViewById(R.id.Passbook);
+        profileLayout = rootView.findViewById(R.id.ll_bt_profile);
+        prepaidCardLayout = rootView.findViewById(R.id.ll_prepaid_card);
+        notificationLayout = rootView.findViewById(R.id.ll_notification);
 
-        Toolbar mTopToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        transferWalletLayout = (LinearLayout) mTopToolbar.findViewById(R.id.transfer_wallet);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        transferWalletLayout = toolbar.findViewById(R.id.transfer_wallet);
 
-        earningText  = (TextView) mTopToolbar.findViewById(R.id.tvEarnAmount);
+        earningText  = toolbar.findViewById(R.id.tvEarnAmount);
         earningText.setText(prefs.getString("totalearn", null));
 
-        toolbarSyncIcon = mTopToolbar.findViewById(R.id.img_syncH);
-        toolbarProgress = mTopToolbar.findViewById(R.id.progressBarH);
+        toolbarSyncIcon = toolbar.findViewById(R.id.img_syncH);
+        toolbarProgress = toolbar.findViewById(R.id.progressBarH);
         toolbarProgress.setVisibility(View.VISIBLE);
         toolbarSyncIcon.setVisibility(View.GONE);
 
@@ -818,7 +818,7 @@ public class HomeFragment extends Fragment {
 
         affiliateCard= rootView.findViewById(R.id.cardaffiliate);
 
-        affiliateRecycler = (RecyclerView) rootView.findViewById(R.id.rvaffiliate);
+        affiliateRecycler = rootView.findViewById(R.id.rvaffiliate);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
         affiliateRecycler.setLayoutManager(layoutManager);
@@ -835,13 +835,13 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        TextView headerName = (TextView) getActivity().findViewById(R.id.headerName);
-        balanceText = (TextView) getActivity().findViewById(R.id.tvBalance);
+        TextView headerName = getActivity().findViewById(R.id.headerName);
+        balanceText = getActivity().findViewById(R.id.tvBalance);
         balanceText.setVisibility(View.GONE);
-        headerImage = (ImageView) getActivity().findViewById(R.id.imageView4);
+        headerImage = getActivity().findViewById(R.id.imageView4);
         headerImage.setVisibility(View.GONE);
 
-        navView = (NavigationView) getActivity().findViewById(R.id.nav_view);
+        navView = getActivity().findViewById(R.id.nav_view);
         navHeaderView = navView.getHeaderView(0);
         headerNameText = navHeaderView.findViewById(R.id.tvName);
         memberIcon = navHeaderView.findViewById(R.id.membericon);
@@ -871,13 +871,13 @@ public class HomeFragment extends Fragment {
         });
 
         //news
-        newsText = (TextView) rootView.findViewById(R.id.tvNews);
+        newsText = rootView.findViewById(R.id.tvNews);
         if(!"".equalsIgnoreCase(prefs.getString("color", null)))
             newsText.setTextColor(Color.parseColor(prefs.getString("color", null)));
         newsText.setText(prefs.getString("news", null));
         newsText.setSelected(true);
 
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
 
         //action
 
@@ -984,7 +984,7 @@ public class HomeFragment extends Fragment {
         };
 
         serviceAdapter = new IconTextAdapter(getActivity(), serviceNames, serviceIcons);
-        serviceGrid = (GridView) rootView.findViewById(R.id.grid_view_image_text);
+        serviceGrid = rootView.findViewById(R.id.grid_view_image_text);
         serviceGrid.setAdapter(serviceAdapter);
 
         serviceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1141,7 +1141,7 @@ public class HomeFragment extends Fragment {
             };
         }
         reportAdapter = new IconTextAdapter(getActivity(), reportNames, reportIcons);
-        reportGrid = (GridView) rootView.findViewById(R.id.grid_view_image_text1);
+        reportGrid = rootView.findViewById(R.id.grid_view_image_text1);
         reportGrid.setAdapter(reportAdapter);
         reportGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -36,39 +36,39 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
     /**
      * Starts a fresh list so rows from an earlier call are not added twice.
      */
-    private void reloadPlans(int anInt) {
+    private void reloadPlans(int planIndex) {
         plans = new ArrayList<>();
-        showPlans(anInt);
+        showPlans(planIndex);
     }
 
-    private void showPlans(int anInt) {
+    private void showPlans(int planIndex) {
         try {
-            System.out.println("" + anInt);
+            System.out.println("" + planIndex);
             // A missing or malformed entry throws; both catches swallow it and the grid gets no
             // adapter.
             String opData = prefs.getString("opData", null);
             System.out.println("xyz1");
 
             try {
-                JSONObject obj = new JSONObject(opData);
+                JSONObject opJson = new JSONObject(opData);
                 // optJSONArray gives null when "plans" is absent, so length() throws into the
                 // outer catch.
-                JSONArray planArray = obj.optJSONArray("plans");
+                JSONArray planArray = opJson.optJSONArray("plans");
                 if (planArray.length() > 0) {
                     for (int i = 0; i < planArray.length(); i++) {
-                        JSONObject lang = planArray.getJSONObject(i);
-                        String planName = lang.optString("name");
-                        JSONArray subPlans = lang.optJSONArray("subplan");
-                        // Only the plan at position anInt is expanded, e.g. anInt 2 reads the
+                        JSONObject plan = planArray.getJSONObject(i);
+                        String planName = plan.optString("name");
+                        JSONArray subPlans = plan.optJSONArray("subplan");
+                        // Only the plan at position planIndex is expanded, e.g. planIndex 2 reads the
                         // third plan. An out-of-range value leaves the grid without an adapter.
-                        if (anInt == i) {
+                        if (planIndex == i) {
                             for (int j = 0; j < subPlans.length(); j++) {
-                                JSONObject session_child = subPlans.getJSONObject(j);
-                                String planPrice = session_child.optString("price").toString();
-                                String plantype = session_child.optString("plantype").toString();
-                                String data = session_child.optString("data").toString();
-                                String validity = session_child.optString("validity").toString();
-                                String description = session_child.optString("description").toString();
+                                JSONObject subPlan = subPlans.getJSONObject(j);
+                                String planPrice = subPlan.optString("price").toString();
+                                String plantype = subPlan.optString("plantype").toString();
+                                String data = subPlan.optString("data").toString();
+                                String validity = subPlan.optString("validity").toString();
+                                String description = subPlan.optString("description").toString();
                                 BankOption planData = new BankOption();
                                 planData.setPrice(planPrice);
                                 planData.setPlanType(plantype);

@@ -4,6 +4,6 @@ package com.mobile.bestcreditindia;
  * onMessage receives a string; onFinished carries no data.
  */
 public interface ResponseCallback {
-    void onMessage(String str);
+    void onMessage(String response);
     void onFinished();
 }
