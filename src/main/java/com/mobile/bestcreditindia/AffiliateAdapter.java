@@ -30,11 +30,11 @@ public class AffiliateAdapter extends RecyclerView.Adapter<AffiliateAdapter.Affi
     }
 
     @Override
-    public void onBindViewHolder(AffiliateViewHolder holder, int i) {
+    public void onBindViewHolder(AffiliateViewHolder holder, int position) {
 
-        holder.nameText.setText(items.get(i).getName());
+        holder.nameText.setText(items.get(position).getName());
 
-        Picasso.get().load(items.get(i).getLogo()).into(holder.logoImage);
+        Picasso.get().load(items.get(position).getLogo()).into(holder.logoImage);
     }
 
     @Override
@@ -58,9 +58,9 @@ public class AffiliateAdapter extends RecyclerView.Adapter<AffiliateAdapter.Affi
 
             itemView.setOnClickListener(this);
 
-            nameText = (TextView)itemView.findViewById(R.id.tvName);
+            nameText = itemView.findViewById(R.id.tvName);
 
-            logoImage = (ImageView)itemView.findViewById(R.id.imgLogo);
+            logoImage = itemView.findViewById(R.id.imgLogo);
         }
 
         @Override

@@ -43,8 +43,8 @@ public class IconTextAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.icon_text_item, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_item_image);
-        TextView textView = (TextView) convertView.findViewById(R.id.grid_item_label);
+        ImageView imageView = convertView.findViewById(R.id.grid_item_image);
+        TextView textView = convertView.findViewById(R.id.grid_item_label);
         imageView.setImageResource(icons[position]);
         textView.setText(names[position]);
         return convertView;

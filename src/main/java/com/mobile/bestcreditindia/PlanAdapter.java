@@ -43,11 +43,11 @@ public class PlanAdapter extends ArrayAdapter<BankOption> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(resource, parent, false);
             holder = new ViewHolder();
-            holder.price = (TextView) convertView.findViewById(R.id.tvPrice);
-            holder.planType = (TextView) convertView.findViewById(R.id.tvPlanType);
-            holder.validity = (TextView) convertView.findViewById(R.id.tvValidity);
-            holder.data = (TextView) convertView.findViewById(R.id.tvData);
-            holder.description = (TextView) convertView.findViewById(R.id.tvDescription);
+            holder.price = convertView.findViewById(R.id.tvPrice);
+            holder.planType = convertView.findViewById(R.id.tvPlanType);
+            holder.validity = convertView.findViewById(R.id.tvValidity);
+            holder.data = convertView.findViewById(R.id.tvData);
+            holder.description = convertView.findViewById(R.id.tvDescription);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

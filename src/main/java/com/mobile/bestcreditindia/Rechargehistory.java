@@ -13,7 +13,7 @@ public class Rechargehistory extends RowListActivity {
     private GridView gridView;
     private ArrayList<RechargeItem> recharges;
     private RechargeAdapter adapter;
-    private int requestCode = 1;
+    private int complaintRequestCode = 1;
 
     private void loadRecharges() {
         recharges = new ArrayList<>();
@@ -52,13 +52,13 @@ public class Rechargehistory extends RowListActivity {
         Intent intent = new Intent(this, ActivityComplain.class);
         intent.putExtra("Type", type);
         intent.putExtra("Id", id);
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, complaintRequestCode);
     }
 
     @Override
-    protected void onActivityResult(int r, int r1, Intent i) {
-        super.onActivityResult(r, r1, i);
-        if (r == requestCode && r1 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == complaintRequestCode && resultCode == RESULT_OK) {
             loadRecharges();
         }
     }
