@@ -13,7 +13,7 @@ public class Rechargehistory extends RowListActivity {
     private GridView gridView;
     private ArrayList<RechargeItem> recharges;
     private RechargeAdapter adapter;
-    private int complaintRequestCode = 1;
+    private int complainRequestCode = 1;
 
     private void loadRecharges() {
         recharges = new ArrayList<>();
@@ -52,13 +52,13 @@ public class Rechargehistory extends RowListActivity {
         Intent intent = new Intent(this, ActivityComplain.class);
         intent.putExtra("Type", type);
         intent.putExtra("Id", id);
-        startActivityForResult(intent, complaintRequestCode);
+        startActivityForResult(intent, complainRequestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == complaintRequestCode && resultCode == RESULT_OK) {
+        if (requestCode == complainRequestCode && resultCode == RESULT_OK) {
             loadRecharges();
         }
     }
